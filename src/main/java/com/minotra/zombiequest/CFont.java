@@ -31,7 +31,7 @@ public class CFont {
     public Vector vecDefColor = new Vector();        
     public int iMaxSpaces = 4;        
     public Vector vecImageH = new Vector(), vecIsImage = new Vector();
-    public Font fntBoldFont =  Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 18);
+    public Font fntBoldFont =  Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     
     public CFont (){
 		sb = new StringBuffer();
@@ -57,12 +57,12 @@ public class CFont {
 		iLengthOfAlphabet = sActiveFontCharMap.length();
 		iCharsInLine = iLengthOfAlphabet / this.iNbRows;
 		iStepX = imgActiveFontImage.getWidth() / iCharsInLine;
-		iCharHeight = X.game.bmpFont.getHeight();
+		iCharHeight = ZombieQuest.game.bmpFont.getHeight();
 		
     }  
     
 	public int stringWidth(String s){  	
-	 	return X.game.bmpFont.GetTextWidth(s);
+	 	return ZombieQuest.game.bmpFont.GetTextWidth(s);
 	}
     
 	public void reset(){
@@ -139,7 +139,7 @@ public class CFont {
     
     
 	public void drawString(String str, int x, int y, Graphics g){
-			X.game.bmpFont.DrawText(g, x, y, str);
+			ZombieQuest.game.bmpFont.DrawText(g, x, y, str);
 	}
 	
 	/*
@@ -691,21 +691,21 @@ public class CFont {
       			
       			if (nbOfAddingsToEachSpace != 0 ) {
       				
-      				X.game.trace("1.1");
+      				ZombieQuest.game.trace("1.1");
       				
 	      			for (int j = 0; j < nbOfAddingsToEachSpace; j++ ) sb.append(" ");
-	      			X.game.trace("1.1.1");
+	      			ZombieQuest.game.trace("1.1.1");
 	      			
 	      			sHlpString = nbOfReplacementRepleace(addWhenSpace, sHlpString, " ", sb.toString());
-	    			X.game.trace("1.1.2");
+	    			ZombieQuest.game.trace("1.1.2");
 	    			
 	    			sHlpString = nbOfReplacementRepleace(nbOfAddingsToSpecialSpace, sHlpString, " ", "  ");
-	    			X.game.trace("1.1.3");
+	    			ZombieQuest.game.trace("1.1.3");
 	    			
 	    			linesAddSpaces.addElement(sHlpString);
 	      		}
       			
-      			X.game.trace("1.2");
+      			ZombieQuest.game.trace("1.2");
       			if (nbOfAddingsToSpecialSpace != 0 && nbOfAddingsToEachSpace == 0){
 
       				sHlpString = nbOfReplacementRepleace(nbOfAddingsToSpecialSpace, sHlpString, " ", "  ");
@@ -718,7 +718,7 @@ public class CFont {
       		}
   		}
 
-		X.game.trace("1.3");
+		ZombieQuest.game.trace("1.3");
 		linesAddSpaces.addElement("0");linesAddSpaces.addElement("0");
  		 return linesAddSpaces;
  	}
@@ -795,7 +795,7 @@ public class CFont {
 	    		    case 'b' : {    	     		 
 	    	    				szString1 = sHlpString.substring(a+2, b);
 	    			    					    			    	
-	    	    				fntDefaultF = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 18);					    		    	
+	    	    				fntDefaultF = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);					    		    	
 	    				    	g.setFont(fntDefaultF);
 	    			    		drawString(szString1, x + iFixedStrLen, y, g);     				    					
 	    			    		iFixedStrLen += stringWidth(szString1);
@@ -878,7 +878,7 @@ public class CFont {
 	
 	public void drawLineSeparatedText(Vector VecText, int startLine, int sx, int y, int w, int h, Graphics g){
 		
-		int iFontHeight = X.game.bmpFont.getHeight() + iLineSpacing;		
+		int iFontHeight = ZombieQuest.game.bmpFont.getHeight() + iLineSpacing;		
 		iLinesOnScreen = h / (iFontHeight);
 		
 		int iVectorLength = VecText.size()-2;      	

@@ -68,11 +68,11 @@ public class CFont2 {
 		iLengthOfAlphabet = sActiveFontCharMap.length();
 		iCharsInLine = iLengthOfAlphabet / iNbRows;
 		iStepX = imgActiveFontImage.getWidth() / iCharsInLine;
-		iCharHeight = X.game.bmpFont2.getHeight();
+		iCharHeight = ZombieQuest.game.bmpFont2.getHeight();
 	}
 
 	public int stringWidth(String text) {
-		return X.game.bmpFont2.GetTextWidth(text);
+		return ZombieQuest.game.bmpFont2.GetTextWidth(text);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class CFont2 {
 	}
 
 	public void drawString(String string, int iPosX, int iPosY, Graphics g) {
-		X.game.bmpFont2.DrawText(g, iPosX, iPosY, string);
+		ZombieQuest.game.bmpFont2.DrawText(g, iPosX, iPosY, string);
 	}
 
 	/**
@@ -820,25 +820,25 @@ public class CFont2 {
 				
 				if ( addForEach != 0 ) // spaces can be added to every gap
 				{
-					X.game.trace("1.1"); 
+					ZombieQuest.game.trace("1.1"); 
 					
 					for (int x = 0; x < addForEach; x++)
 						sb.append(" ");
 					
-					X.game.trace("1.1.1"); 
+					ZombieQuest.game.trace("1.1.1"); 
 					
 					sHlpString = nbOfReplacementRepleace(parseint,sHlpString," ",sb.toString());
 					
-					X.game.trace("1.1.2"); 
+					ZombieQuest.game.trace("1.1.2"); 
 					
 					sHlpString = nbOfReplacementRepleace(addSpace,sHlpString," ","  ");
 					
-					X.game.trace("1.1.3");
+					ZombieQuest.game.trace("1.1.3");
 						
 					linesAddSpaces.addElement(sHlpString);
 				}
 				
-				X.game.trace("1.2"); 
+				ZombieQuest.game.trace("1.2"); 
 				
 				if ( ( addSpace != 0 ) && ( addForEach == 0 ) ) 	// adding spaces is not equaly
 				{
@@ -852,7 +852,7 @@ public class CFont2 {
 				sb.setLength(0); 
 			}
 		}
-		X.game.trace("1.3"); 
+		ZombieQuest.game.trace("1.3"); 
 		
 		linesAddSpaces.addElement("0");
 		linesAddSpaces.addElement("0");
@@ -1036,7 +1036,7 @@ public class CFont2 {
 	 */
 	public void drawLineSeparatedText(Vector text, int startLine, int posX, int posY, int width, int height, Graphics g) {
 	
-		int iFontHeight = X.game.bmpFont2.getHeight()+iLineSpacing ;
+		int iFontHeight = ZombieQuest.game.bmpFont2.getHeight()+iLineSpacing ;
 
 		iLinesOnScreen = height / iFontHeight;
 		int center = 0;

@@ -86,7 +86,7 @@ class MainCanvas extends Canvas implements Runnable
 	public static int[] delete_color;
 
 	public static String source ="";
-	public static Font fontSN = Font.getFont(0, 0, 18);
+	public static Font fontSN = Font.getFont(0, 0, Font.SIZE_LARGE);
 	public String strWin;
 	public int tableW,tableH,tableX,tableY;
 
@@ -465,15 +465,15 @@ protected void showNotify()
 {
 	 if(mode != 14 && mode != 16)
   {
-		  X.soundManager.Play( 0,-1 );
+		  ZombieQuest.soundManager.Play( 0,-1 );
   }
-  else X.soundManager.Play( 1,-1 );//music game
+  else ZombieQuest.soundManager.Play( 1,-1 );//music game
 
 }
 
 protected void hideNotify()
 {
-	X.soundManager.Stop();
+	ZombieQuest.soundManager.Stop();
   if(mode == 14)keyPressed_Game(-7);
 }
 
@@ -712,7 +712,7 @@ public void vibrate( int time )
 {
 	if (vibration) {
 		try {
-			Display.getDisplay(X.singleton).vibrate(time);
+			Display.getDisplay(ZombieQuest.singleton).vibrate(time);
 		} catch (Throwable e) {
 		}
 	}
@@ -963,25 +963,25 @@ public void boardAction(){
   {
 	  g.setColor(0 );
 	  g.fillRect(0,0,Defines.WIDTH,Defines.HEIGHT);
-			g.drawImage( logoImage,Defines.WIDTH>>1, Defines.HEIGHT>>1, 96 );
+			g.drawImage( logoImage,Defines.WIDTH>>1, Defines.HEIGHT>>1, Graphics.HCENTER | Graphics.VCENTER );
   }
 
 public void paintPow( Graphics g )
   {
 	  g.setColor(0 ); g.fillRect(0,0,Defines.WIDTH,Defines.HEIGHT);
-	  g.drawImage( powImage,Defines.WIDTH>>1 , Defines.HEIGHT>>1 , 96 );
+	  g.drawImage( powImage,Defines.WIDTH>>1 , Defines.HEIGHT>>1 , Graphics.HCENTER | Graphics.VCENTER );
 
   }
 
 
 	public void paintSplash( Graphics g )
 	{
-		g.drawImage( splash, Defines.WIDTH >> 1, Defines.HEIGHT >> 1, 96 );
+		g.drawImage( splash, Defines.WIDTH >> 1, Defines.HEIGHT >> 1, Graphics.HCENTER | Graphics.VCENTER );
 	}
 
 	public void paintMenuBg( Graphics g )
 	{
-		g.drawImage( background, Defines.WIDTH >> 1, Defines.HEIGHT >> 1, 96 );
+		g.drawImage( background, Defines.WIDTH >> 1, Defines.HEIGHT >> 1, Graphics.HCENTER | Graphics.VCENTER );
 	}
 
 public void paintLevelSelect( Graphics g )
@@ -1286,17 +1286,17 @@ else if(gameType == 2)
 				mode = 8;
 				break;
 			case 3:
-				X.singleton.startScoreCanvas(false);
-				if(X.scoreCanvas.isScoreForTable(getTotalScore())&&writeScore)
+				ZombieQuest.singleton.startScoreCanvas(false);
+				if(ZombieQuest.scoreCanvas.isScoreForTable(getTotalScore())&&writeScore)
 				{
-				  X.scoreCanvas.prepareForGetNewName(getTotalScore());
-				  X.singleton.startScoreCanvas(true);
+				  ZombieQuest.scoreCanvas.prepareForGetNewName(getTotalScore());
+				  ZombieQuest.singleton.startScoreCanvas(true);
 			}
-			else X.singleton.startScoreCanvas(true);
+			else ZombieQuest.singleton.startScoreCanvas(true);
 				break;
 			case 4:
-				X.soundManager.Stop();
-				X.quitApp();
+				ZombieQuest.soundManager.Stop();
+				ZombieQuest.quitApp();
 				 break;
 		}
 	}
@@ -1312,7 +1312,7 @@ else if(gameType == 2)
 		else
 		if ( selected == gameMenuItems.length-1 ) //main menu item
 			{ mode = 17; serviceRepaints(); nullGame(); loadMenuBg();
-			X.soundManager.Stop();  X.soundManager.Play( 0,-1 );mode = 1; }
+			ZombieQuest.soundManager.Stop();  ZombieQuest.soundManager.Play( 0,-1 );mode = 1; }
 		else
 			enterOptionItem( selected-1 );
 	}
@@ -1354,20 +1354,20 @@ else if(gameType == 2)
 		else
 			if( selected == musicID )
 		{
-				if ( X.soundManager.IsSoundOn() )
+				if ( ZombieQuest.soundManager.IsSoundOn() )
 				{
 				optionItems[musicID] = texts.getHashedString( "MUSIC" )+" "+texts.getHashedString( "OFF" );
-												 X.soundManager.SetSoundOn( false ); X.soundManager.Stop();
+												 ZombieQuest.soundManager.SetSoundOn( false ); ZombieQuest.soundManager.Stop();
 
 			}
 			else
 			{
 				optionItems[musicID] = texts.getHashedString( "MUSIC" )+" "+texts.getHashedString( "ON" );
-				 X.soundManager.SetSoundOn( true );
+				 ZombieQuest.soundManager.SetSoundOn( true );
 				if ( mode == 16 )
-					 X.soundManager.Play( 1,-1 );//music game
+					 ZombieQuest.soundManager.Play( 1,-1 );//music game
 				else
-					 X.soundManager.Play( 0,-1 );
+					 ZombieQuest.soundManager.Play( 0,-1 );
 			}
 				gameMenuItems[musicID+1] = optionItems[musicID];
 		}
@@ -1679,7 +1679,7 @@ else if(gameType == 2)
 		  {
 			  g.drawImage(img_cross,(selectX*LAND_SIZE)+(LAND_SIZE>>1),
 					  (selectY*LAND_SIZE)+(LAND_SIZE>>1)+TOP_OFFSET,
-					  96);
+					  Graphics.HCENTER | Graphics.VCENTER);
 		  }
 	  }
 
@@ -1958,7 +1958,7 @@ else if(gameType == 2)
 	  {
 		  if(smallZombies == 0)
 		  {
-			  prepairBugs(LevelData.addNext[level]+(X.game.turns/10));
+			  prepairBugs(LevelData.addNext[level]+(ZombieQuest.game.turns/10));
 		  }
 	  }
 	  return false;
@@ -2304,7 +2304,7 @@ public boolean isHorizontal(int col,int row,int checkerType)
 
 	public void paintWin( Graphics g )
 	{
-	  g.drawImage( bgWin, Defines.WIDTH>>1, Defines.HEIGHT>>1, 96 );
+	  g.drawImage( bgWin, Defines.WIDTH>>1, Defines.HEIGHT>>1, Graphics.HCENTER | Graphics.VCENTER );
 
 	  if(winCounter > 50)
 	  {
@@ -2323,7 +2323,7 @@ public boolean isHorizontal(int col,int row,int checkerType)
 
 	public void paintCompleted( Graphics g )
 	{
-	  g.drawImage( bgWin, Defines.WIDTH>>1, Defines.HEIGHT>>1, 96 );
+	  g.drawImage( bgWin, Defines.WIDTH>>1, Defines.HEIGHT>>1, Graphics.HCENTER | Graphics.VCENTER );
 	paintTable(tableX,tableY,tableW,tableH,g);
 	cFont.drawLineSeparatedText( vecInstructions, 0, tableX+sprTable.getWidth(), tableY+sprTable.getHeight(), cFontW,100,g);
 	  paintYes(g);
@@ -2331,7 +2331,7 @@ public boolean isHorizontal(int col,int row,int checkerType)
 
 	public void paintGameOver( Graphics g )
 	{
-	  g.drawImage( bgLost, Defines.WIDTH>>1, Defines.HEIGHT>>1, 96 );
+	  g.drawImage( bgLost, Defines.WIDTH>>1, Defines.HEIGHT>>1, Graphics.HCENTER | Graphics.VCENTER );
 	  if(winCounter > 50)
 	  {
 		paintTable(tableX,tableY,tableW,tableH,g);
@@ -2349,6 +2349,7 @@ public void paint( Graphics graphics )
 	if (Defines.WIDTH > Defines.HEIGHT) {
 		wrongSize = true;
 			}
+	else wrongSize = false;
 	if (!wrongSize) {
 		switch (mode) {
 			case 1:
@@ -2561,7 +2562,7 @@ public void updateDeleteZombies()
 			}
 			else checkAddedBugs = true;
           prepairBugs(LevelData.addNext[level]+
-				  (X.game.turns/10));
+				  (ZombieQuest.game.turns/10));
 	deleteBugs();
    }
   }
@@ -2571,7 +2572,7 @@ public void run()
 	while( mainThread == Thread.currentThread() )
 	{
 		long startRun = System.currentTimeMillis();
-		if ( Display.getDisplay( X.singleton ).getCurrent() == this && startRun-lastRun >= 25 )
+		if ( Display.getDisplay( ZombieQuest.singleton ).getCurrent() == this && startRun-lastRun >= 25 )
 		{
 			if ( startRun-lastRun > 3000 )
 			{
@@ -3083,13 +3084,13 @@ void keyPressed_Game( int keyCode )
 
 			if(iScore != INT_NULL)
 			{
-				X.soundManager.Stop();
+				ZombieQuest.soundManager.Stop();
 				mode = 17;
 				serviceRepaints();
 				nullMenu();
 				loadGame();
 				modeGame();
-				X.soundManager.Play( 1,-1 );
+				ZombieQuest.soundManager.Play( 1,-1 );
 			}
      break;
 
@@ -3190,8 +3191,8 @@ void keyPressed_Game( int keyCode )
 		loadMenuBg();
 
 
-		X.soundManager.Stop();
-		X.soundManager.Play( 0,-1 );
+		ZombieQuest.soundManager.Stop();
+		ZombieQuest.soundManager.Play( 0,-1 );
 			mode = 1;
 		  break;
     }

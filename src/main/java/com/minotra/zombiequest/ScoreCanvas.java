@@ -197,22 +197,22 @@ public class ScoreCanvas extends Canvas implements Runnable
 
 	public void paintWrongSize( Graphics g )
 	{
-		if( X.game.landscape==null )
+		if( ZombieQuest.game.landscape==null )
 		{
 			try
 			{
-				X.game.landscape = Image.createImage("/warning_landscape.png");
+				ZombieQuest.game.landscape = Image.createImage("/warning_landscape.png");
 			}
 			catch( IOException e)
 			{
-				X.game.trace("Exception :"+e);
+				ZombieQuest.game.trace("Exception :"+e);
 			}
 		}
 
 		g.setColor(0);
 		g.fillRect( 0, 0, getWidth(), getHeight() );
 		g.setColor( 0xffffff );
-		if( X.game.landscape != null )g.drawImage( X.game.landscape , ( getWidth() - X.game.landscape.getWidth() ) >> 1  , ( getHeight() - X.game.landscape.getHeight() ) >> 1  , 0 );
+		if( ZombieQuest.game.landscape != null )g.drawImage( ZombieQuest.game.landscape , ( getWidth() - ZombieQuest.game.landscape.getWidth() ) >> 1  , ( getHeight() - ZombieQuest.game.landscape.getHeight() ) >> 1  , 0 );
 	}
 	
 	private void paintKeyboard( Graphics g )
@@ -247,8 +247,8 @@ public class ScoreCanvas extends Canvas implements Runnable
 						g.setFont( font );
 						paintEnterPassComponent( g, (activeEdit == EDIT_PASS) );
 					}
-					interface_.paintLeftButton( g, X.game.scoreStr[ STRING_OK ], this );
-					interface_.paintRightButton( g, X.game.scoreStr[ ((activeCharIndex == 0)) ? (STRING_BACK) : (STRING_CLEAR) ], this );
+					interface_.paintLeftButton( g, ZombieQuest.game.scoreStr[ STRING_OK ], this );
+					interface_.paintRightButton( g, ZombieQuest.game.scoreStr[ ((activeCharIndex == 0)) ? (STRING_BACK) : (STRING_CLEAR) ], this );
 					VKey.paint(g);
 					break;
 
@@ -285,7 +285,7 @@ public class ScoreCanvas extends Canvas implements Runnable
 				case MODE_WRONG_PASS:
 					interface_.paintScoreBackground( g, this );
 					paintDlgTextToCenter( g );
-					interface_.paintRightButton( g, X.game.scoreStr[ STRING_OK ], this );
+					interface_.paintRightButton( g, ZombieQuest.game.scoreStr[ STRING_OK ], this );
 					break;
 			}
 		} else {
@@ -297,8 +297,8 @@ public class ScoreCanvas extends Canvas implements Runnable
 	{
 		System.out.println("kreslim score table");
 		int itemWidth	   = tableWidth;
-		int itemHeight	  = (interface_.getBorderScoreItemSize() << 1) + X.game.bmpFont.getHeight();
-		int playerNamePosX = interface_.getBorderScoreItemSize() + X.game.bmpFont.GetTextWidth( "999" ) + 3;
+		int itemHeight	  = (interface_.getBorderScoreItemSize() << 1) + ZombieQuest.game.bmpFont.getHeight();
+		int playerNamePosX = interface_.getBorderScoreItemSize() + ZombieQuest.game.bmpFont.GetTextWidth( "999" ) + 3;
 		int translateY	 = 0;
 
 		if( ((activeItem + 1) * itemHeight) > tableHeight )
@@ -325,7 +325,7 @@ public class ScoreCanvas extends Canvas implements Runnable
 			if( !isDots && ((i < (TABLE_COUNT - 1)) && (tablePos[ activeTable ][ i + 1 ] == -1  || tablePos[ activeTable ][ i + 1 ] > (tablePos[ activeTable ][ i ] + 1)) ) )
 			{
 				interface_.paintBorderScoreItem( g, 0, y, itemWidth, itemHeight, i, false, (i == activeItem), this );
-				X.game.bmpFont.DrawText( g, playerNamePosX, interface_.getBorderScoreItemSize() + y, "..." );
+				ZombieQuest.game.bmpFont.DrawText( g, playerNamePosX, interface_.getBorderScoreItemSize() + y, "..." );
 				isDots = true;
 				if( i == activeItem )
 				{
@@ -339,22 +339,22 @@ public class ScoreCanvas extends Canvas implements Runnable
 				interface_.paintBorderScoreItem( g, 0, itemHeight * i, itemWidth, itemHeight, i, (tableIsLocal[ activeTable ][ i ]), (i == activeItem), this );
 
 				String scoreText   = String.valueOf( tableScore[ activeTable ][ i ] );
-				int	scoreLength = X.game.bmpFont.GetTextWidth( scoreText );
+				int	scoreLength = ZombieQuest.game.bmpFont.GetTextWidth( scoreText );
 
 				if(tablePos[ activeTable ][ i ]!=-1){
 
-					X.game.bmpFont.DrawText( g, playerNamePosX - 3 - X.game.bmpFont.GetTextWidth( String.valueOf(tablePos[ activeTable ][ i ]) ), interface_.getBorderScoreItemSize() + y, String.valueOf(tablePos[ activeTable ][ i ]) );
+					ZombieQuest.game.bmpFont.DrawText( g, playerNamePosX - 3 - ZombieQuest.game.bmpFont.GetTextWidth( String.valueOf(tablePos[ activeTable ][ i ]) ), interface_.getBorderScoreItemSize() + y, String.valueOf(tablePos[ activeTable ][ i ]) );
 				}
-				X.game.bmpFont.DrawText( g, playerNamePosX, interface_.getBorderScoreItemSize() + y, getPlayerName( tableName[ activeTable ][ i ], (scorePosX - scoreLength - playerNamePosX) ) );
-				X.game.bmpFont.DrawText( g, scorePosX - X.game.bmpFont.GetTextWidth( scoreText ), interface_.getBorderScoreItemSize() + y, scoreText );
+				ZombieQuest.game.bmpFont.DrawText( g, playerNamePosX, interface_.getBorderScoreItemSize() + y, getPlayerName( tableName[ activeTable ][ i ], (scorePosX - scoreLength - playerNamePosX) ) );
+				ZombieQuest.game.bmpFont.DrawText( g, scorePosX - ZombieQuest.game.bmpFont.GetTextWidth( scoreText ), interface_.getBorderScoreItemSize() + y, scoreText );
 			}
 		}
 
 		g.translate( -tableX, -tableY - translateY );
 		g.setClip( 0, 0, screenWidth, screenHeight );
-		interface_.paintLeftButton( g, X.game.scoreStr[ stringIdLeftKey ], this );
-		if(X.game.POW)
-		   interface_.paintRightButton( g, X.game.scoreStr[ ((tableIsSent[ activeTable ][ activeItem ] == false) && !noSentButton) ? (STRING_SEND) : (STRING_SYNCHRONIZE) ], this );
+		interface_.paintLeftButton( g, ZombieQuest.game.scoreStr[ stringIdLeftKey ], this );
+		if(ZombieQuest.game.POW)
+		   interface_.paintRightButton( g, ZombieQuest.game.scoreStr[ ((tableIsSent[ activeTable ][ activeItem ] == false) && !noSentButton) ? (STRING_SEND) : (STRING_SYNCHRONIZE) ], this );
 	}
 
 	public String getPlayerName( String name, int maxWidth )
@@ -365,7 +365,7 @@ public class ScoreCanvas extends Canvas implements Runnable
 		{
 			newName = name.substring( 0, length - i );
 			if( i > 0 ) newName += "...";
-			int scoreNameLength = X.game.bmpFont.GetTextWidth( newName );
+			int scoreNameLength = ZombieQuest.game.bmpFont.GetTextWidth( newName );
 			if( scoreNameLength < maxWidth ) return newName;
 		}
 		newName = name.substring( 0, (length < 3) ? (length) : (3) );
@@ -374,14 +374,14 @@ public class ScoreCanvas extends Canvas implements Runnable
 
 	private void paintDlgTextToCenter( Graphics g )
 	{
-		int dlgH = Defines.HEIGHT -(X.game.getBtnHeight()<<1)- (X.game.ITEM_OFFSET<<2)-(X.game.ITEM_OFFSET<<1);
-		int y	= (dlgH - (dlgStrings.size() - 2) * X.game.bmpFont.getHeight() >> 1)+(X.game.ITEM_OFFSET<<1);
+		int dlgH = Defines.HEIGHT -(ZombieQuest.game.getBtnHeight()<<1)- (ZombieQuest.game.ITEM_OFFSET<<2)-(ZombieQuest.game.ITEM_OFFSET<<1);
+		int y	= (dlgH - (dlgStrings.size() - 2) * ZombieQuest.game.bmpFont.getHeight() >> 1)+(ZombieQuest.game.ITEM_OFFSET<<1);
 		
-		g.setColor( X.BG_C);
+		g.setColor( ZombieQuest.BG_C);
 		for( int i = 0; i < dlgStrings.size() - 2; i++ )
 		{
-			X.game.bmpFont.DrawText( g, (screenWidth - X.game.bmpFont.GetTextWidth( (String) dlgStrings.elementAt( i ) )) >> 1, y, (String) dlgStrings.elementAt( i ) );
-			y += X.game.bmpFont.getHeight();
+			ZombieQuest.game.bmpFont.DrawText( g, (screenWidth - ZombieQuest.game.bmpFont.GetTextWidth( (String) dlgStrings.elementAt( i ) )) >> 1, y, (String) dlgStrings.elementAt( i ) );
+			y += ZombieQuest.game.bmpFont.getHeight();
 		}
 	}
 
@@ -389,33 +389,33 @@ public class ScoreCanvas extends Canvas implements Runnable
 	{
 
 		g.setColor( 0xffffff);
-		X.game.bmpFont.DrawText( g, editNameTextX, editNameTextY, X.game.scoreStr[ STRING_ENTER_NAME ] );
+		ZombieQuest.game.bmpFont.DrawText( g, editNameTextX, editNameTextY, ZombieQuest.game.scoreStr[ STRING_ENTER_NAME ] );
 		interface_.paintBorderEdit( g, editNameBoxX, editNameBoxY, editNameBoxWidth, editBoxHeight, this );
-		X.game.bmpFont.DrawText( g, editNameBoxX + interface_.getBorderEditSize(), editNameBoxY + interface_.getBorderEditSize(), name.toString() );
+		ZombieQuest.game.bmpFont.DrawText( g, editNameBoxX + interface_.getBorderEditSize(), editNameBoxY + interface_.getBorderEditSize(), name.toString() );
 		if( active && blink )
 		{
-			int posX = editNameBoxX + interface_.getBorderEditSize() + X.game.bmpFont.GetTextWidth( name.toString() );
-			g.drawLine( posX, editNameBoxY + interface_.getBorderEditSize(), posX, editNameBoxY + interface_.getBorderEditSize() + X.game.bmpFont.getHeight() );
+			int posX = editNameBoxX + interface_.getBorderEditSize() + ZombieQuest.game.bmpFont.GetTextWidth( name.toString() );
+			g.drawLine( posX, editNameBoxY + interface_.getBorderEditSize(), posX, editNameBoxY + interface_.getBorderEditSize() + ZombieQuest.game.bmpFont.getHeight() );
 		}
 	}
 
 	private void paintEnterPassComponent( Graphics g, boolean active )
 	{
 		g.setColor( 0xffffff );
-		X.game.bmpFont.DrawText( g, editPassTextX, editPassTextY, X.game.scoreStr[ STRING_ENTER_PASS ] );
+		ZombieQuest.game.bmpFont.DrawText( g, editPassTextX, editPassTextY, ZombieQuest.game.scoreStr[ STRING_ENTER_PASS ] );
 		interface_.paintBorderEdit( g, editPassBoxX, editPassBoxY, editPassBoxWidth, editBoxHeight, this );
-		X.game.bmpFont.DrawText( g, editPassBoxX + interface_.getBorderEditSize(), editPassBoxY + interface_.getBorderEditSize(), pass.toString() );
+		ZombieQuest.game.bmpFont.DrawText( g, editPassBoxX + interface_.getBorderEditSize(), editPassBoxY + interface_.getBorderEditSize(), pass.toString() );
 		if( active && blink )
 		{
-			int posX = editPassBoxX + interface_.getBorderEditSize() + X.game.bmpFont.GetTextWidth( pass.toString() );
-			g.drawLine( posX, (editPassBoxY + interface_.getBorderEditSize()), posX, (editPassBoxY + interface_.getBorderEditSize() + X.game.bmpFont.getHeight()) );
+			int posX = editPassBoxX + interface_.getBorderEditSize() + ZombieQuest.game.bmpFont.GetTextWidth( pass.toString() );
+			g.drawLine( posX, (editPassBoxY + interface_.getBorderEditSize()), posX, (editPassBoxY + interface_.getBorderEditSize() + ZombieQuest.game.bmpFont.getHeight()) );
 		}
 	}
 
 	public void setNameTextY( int y )
 	{
 		editNameTextY = y;
-		editNameBoxY   = editNameTextY + X.game.bmpFont.getHeight();
+		editNameBoxY   = editNameTextY + ZombieQuest.game.bmpFont.getHeight();
 	}
 
 	public void setNameTextX( int x )
@@ -427,7 +427,7 @@ public class ScoreCanvas extends Canvas implements Runnable
 	public void setPassTextY( int y )
 	{
 		editPassTextY = ((Defines.WIDTH == 480) && (Defines.HEIGHT > 360)) ? (y + 20) : (y);
-		editPassBoxY   = editPassTextY + X.game.bmpFont.getHeight();
+		editPassBoxY   = editPassTextY + ZombieQuest.game.bmpFont.getHeight();
 	}
 
 	public void setPassTextX( int x )
@@ -514,18 +514,18 @@ public class ScoreCanvas extends Canvas implements Runnable
 			}
 			activeTable = 0;
 
-			editBoxHeight = X.game.bmpFont.getHeight() + (interface_.getBorderEditSize() * 2);
+			editBoxHeight = ZombieQuest.game.bmpFont.getHeight() + (interface_.getBorderEditSize() * 2);
 			setNameTextX( 10 );
 			setNameTextY( 0 );
 			setPassTextX( 10 );
-			setPassTextY( editNameBoxY + editBoxHeight + 1 * X.game.bmpFont.getHeight() );
+			setPassTextY( editNameBoxY + editBoxHeight + 1 * ZombieQuest.game.bmpFont.getHeight() );
 			int endDialogPix = editPassBoxY + editBoxHeight;
 			if( endDialogPix < (tableY + tableHeight) )
 			{
 
 				int i = (tableY + tableHeight - endDialogPix) / 3;
 				setNameTextY( i );
-				setPassTextY( i * 2 + editBoxHeight + 1 * X.game.bmpFont.getHeight() );
+				setPassTextY( i * 2 + editBoxHeight + 1 * ZombieQuest.game.bmpFont.getHeight() );
 			} else
 			{
 				scrollDialog = true;
@@ -541,7 +541,7 @@ public class ScoreCanvas extends Canvas implements Runnable
 			
 			//vytvorim virtualnu klavesnicu
 			VKey.initVkey(Defines.WIDTH,font);
-			VKey.setPosition(Defines.HEIGHT-(X.game.sprButton.getHeight()<<1)-X.game.ITEM_OFFSET);
+			VKey.setPosition(Defines.HEIGHT-(ZombieQuest.game.sprButton.getHeight()<<1)-ZombieQuest.game.ITEM_OFFSET);
 			
 		} catch( Exception e )
 		{
@@ -816,35 +816,35 @@ public class ScoreCanvas extends Canvas implements Runnable
 				break;
 
 			case MODE_VERIFY_ACCOUNT:
-				dlgStrings  = separateText( X.game.scoreStr[ STRING_VERIFYING_USER_PASS ], font, (screenWidth - X.game.ITEM_OFFSET * 6) );
+				dlgStrings  = separateText( ZombieQuest.game.scoreStr[ STRING_VERIFYING_USER_PASS ], font, (screenWidth - ZombieQuest.game.ITEM_OFFSET * 6) );
 				blinkThread = new Thread( this );
 				blinkThread.start();
 				break;
 
 			case MODE_SENDING_SCORE:
-				dlgStrings  = separateText( X.game.scoreStr[ STRING_SENDING_SCORE ], font, (screenWidth - X.game.ITEM_OFFSET * 6) );;
+				dlgStrings  = separateText( ZombieQuest.game.scoreStr[ STRING_SENDING_SCORE ], font, (screenWidth - ZombieQuest.game.ITEM_OFFSET * 6) );;
 				blinkThread = new Thread( this );
 				blinkThread.start();
 				break;
 
 			case MODE_ENTER_PASS_DLG:
-				dlgStrings  = separateText( X.game.scoreStr[ STRING_ENTER_PASS_FOR_USERNAME ], font, (screenWidth - X.game.ITEM_OFFSET * 6) );;
+				dlgStrings  = separateText( ZombieQuest.game.scoreStr[ STRING_ENTER_PASS_FOR_USERNAME ], font, (screenWidth - ZombieQuest.game.ITEM_OFFSET * 6) );;
 				blinkThread = null;
 				break;
 
 			case MODE_ERROR_CONNECT:
-				dlgStrings  = separateText( X.game.scoreStr[ STRING_CANNOT_CONNECT_TO_SRV ], font, (screenWidth - X.game.ITEM_OFFSET * 6) );;
+				dlgStrings  = separateText( ZombieQuest.game.scoreStr[ STRING_CANNOT_CONNECT_TO_SRV ], font, (screenWidth - ZombieQuest.game.ITEM_OFFSET * 6) );;
 				blinkThread = null;
 				break;
 
 			case MODE_WRONG_PASS:
-				dlgStrings  = separateText( X.game.scoreStr[ STRING_WRONG_PASSWORD ], font, (screenWidth - X.game.ITEM_OFFSET * 6) );;
+				dlgStrings  = separateText( ZombieQuest.game.scoreStr[ STRING_WRONG_PASSWORD ], font, (screenWidth - ZombieQuest.game.ITEM_OFFSET * 6) );;
 				blinkThread = null;
 				break;
 
 			case MODE_SYNCHRO:
 				dlgStrings  = new Vector();
-				dlgStrings.addElement(X.game.scoreStr[ STRING_SYNCHRONIZING]);
+				dlgStrings.addElement(ZombieQuest.game.scoreStr[ STRING_SYNCHRONIZING]);
 				dlgStrings.addElement("0");
 				dlgStrings.addElement("0");
 				blinkThread = new Thread( this );
@@ -860,11 +860,11 @@ public class ScoreCanvas extends Canvas implements Runnable
 	{
 		Vector result = new Vector();
 
-		X.game.cFont.bCentering = true;
-		X.game.cFont.reset();
-		X.game.cFont.setFont( fnt );
+		ZombieQuest.game.cFont.bCentering = true;
+		ZombieQuest.game.cFont.reset();
+		ZombieQuest.game.cFont.setFont( fnt );
 
-		result = X.game.cFont.preprocessText( str, width );
+		result = ZombieQuest.game.cFont.preprocessText( str, width );
 		return result;
 	}
 	
@@ -1315,7 +1315,7 @@ public class ScoreCanvas extends Canvas implements Runnable
 	protected void pointerPressed( int x, int y )
 	{
 		// soft keys along the bottom edge
-		if( y > Defines.HEIGHT - X.game.getBtnHeight() - X.game.ITEM_OFFSET )
+		if( y > Defines.HEIGHT - ZombieQuest.game.getBtnHeight() - ZombieQuest.game.ITEM_OFFSET )
 		{
 			if( x < (Defines.WIDTH >> 1) )
 			{
@@ -1326,9 +1326,9 @@ public class ScoreCanvas extends Canvas implements Runnable
 			}
 		}
 		// upper / lower half of the table scrolls up / down
-		if( mode == MODE_SHOW_SCORES && y < Defines.HEIGHT - X.game.getBtnHeight() - X.game.ITEM_OFFSET )
+		if( mode == MODE_SHOW_SCORES && y < Defines.HEIGHT - ZombieQuest.game.getBtnHeight() - ZombieQuest.game.ITEM_OFFSET )
 		{
-			if( y < ((Defines.HEIGHT - X.game.getBtnHeight() - X.game.ITEM_OFFSET) >> 1) )
+			if( y < ((Defines.HEIGHT - ZombieQuest.game.getBtnHeight() - ZombieQuest.game.ITEM_OFFSET) >> 1) )
 			{
 				keyPressed( 9 );
 			} else
@@ -1337,7 +1337,7 @@ public class ScoreCanvas extends Canvas implements Runnable
 			}
 		}
 		// virtual keyboard row: left, select, right
-		if( (mode == MODE_GET_NAME_PASS || mode == MODE_GET_NAME) && y > Defines.HEIGHT - X.game.getBtnHeight() * 2 - X.game.ITEM_OFFSET * 2 && y < Defines.HEIGHT - X.game.getBtnHeight() - X.game.ITEM_OFFSET )
+		if( (mode == MODE_GET_NAME_PASS || mode == MODE_GET_NAME) && y > Defines.HEIGHT - ZombieQuest.game.getBtnHeight() * 2 - ZombieQuest.game.ITEM_OFFSET * 2 && y < Defines.HEIGHT - ZombieQuest.game.getBtnHeight() - ZombieQuest.game.ITEM_OFFSET )
 		{
 			if( x < Defines.WIDTH / 3 )
 			{
@@ -1427,7 +1427,7 @@ public class ScoreCanvas extends Canvas implements Runnable
 								saveRMS();
 								setMode( MODE_SHOW_SCORES );
 								repaintX();
-								X.game.writeScore=false;
+								ZombieQuest.game.writeScore=false;
 							}
 						}
 					}
@@ -1448,7 +1448,7 @@ public class ScoreCanvas extends Canvas implements Runnable
 				}
 				if( Math.abs( keyCode ) == fnKeyRight )
 				{
-					if(X.game.POW)
+					if(ZombieQuest.game.POW)
 					{
 						boolean synchronize = false;
 						if( (activeItem < TABLE_COUNT - 1 ) && (tablePos[ activeTable ][ activeItem ] != -1) && (tablePos[ activeTable ][ activeItem + 1 ] == -1) )

@@ -59,7 +59,7 @@ public class SoundManager {
     {
         try
         {
-            aPlayer = Manager.createPlayer(aFileName);
+            aPlayer = Manager.createPlayer(getClass().getResourceAsStream(aFileName), "audio/midi");
 
             aPlayer.realize();
             return aPlayer;

@@ -27,20 +27,20 @@ public class State {
 		System.out.println( "saveGame(data) - in" );
 		try
 		{                                        
-                    data.writeInt( X.game.arcadeRecord );
+                    data.writeInt( ZombieQuest.game.arcadeRecord );
                     for (int i = 0; i < LevelData.LEVEL_COUNT; i++) {
                         System.out.println( "SAVE ARCADE :" + i );
-                        data.writeInt( X.game.arcadeScore[ i ] );
+                        data.writeInt( ZombieQuest.game.arcadeScore[ i ] );
                     }
-                    data.writeInt( X.game.actionRecord );
+                    data.writeInt( ZombieQuest.game.actionRecord );
                     for (int i = 0; i < LevelData.LEVEL_COUNT; i++) {
                         System.out.println( "SAVE ACTION :" + i );
-                        data.writeInt( X.game.actionScore[ i ] );
+                        data.writeInt( ZombieQuest.game.actionScore[ i ] );
                     }
-                    data.writeInt( X.game.relaxRecord );
+                    data.writeInt( ZombieQuest.game.relaxRecord );
                     for (int i = 0; i < LevelData.LEVEL_COUNT; i++) {
                         System.out.println( "SAVE RELAX :" + i );
-                        data.writeInt( X.game.relaxScore[ i ] );
+                        data.writeInt( ZombieQuest.game.relaxScore[ i ] );
                     }
                 }
 		catch ( Exception e )
@@ -144,18 +144,18 @@ public class State {
             
                 try
                 {
-                        X.game.arcadeRecord = data.readInt();
+                        MainCanvas.canvas.arcadeRecord = data.readInt();
                         for (int i = 0; i < LevelData.LEVEL_COUNT; i++) {
-                            X.game.arcadeScore[ i ] = data.readInt();
-                            X.game.trace("arcadeScore[" + i + "] = " + X.game.arcadeScore[ i ]);
+                            MainCanvas.canvas.arcadeScore[ i ] = data.readInt();
+                            MainCanvas.canvas.trace("arcadeScore[" + i + "] = " + MainCanvas.canvas.arcadeScore[ i ]);
                         }
-                        X.game.actionRecord = data.readInt();
+                        MainCanvas.canvas.actionRecord = data.readInt();
                         for (int i = 0; i < LevelData.LEVEL_COUNT; i++) {
-                            X.game.actionScore[ i ] = data.readInt();
+                            MainCanvas.canvas.actionScore[ i ] = data.readInt();
                         }
-                        X.game.relaxRecord = data.readInt();
+                        MainCanvas.canvas.relaxRecord = data.readInt();
                         for (int i = 0; i < LevelData.LEVEL_COUNT; i++) {
-                            X.game.relaxScore[ i ] = data.readInt();
+                            MainCanvas.canvas.relaxScore[ i ] = data.readInt();
                         }
                 }
 		catch ( Exception e)

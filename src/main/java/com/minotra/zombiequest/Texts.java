@@ -84,7 +84,7 @@ class Texts {
         {
             // Memóriába töltés
             String StringTable = STRING_BIN;
-            mInputStream = MIDlet.DEFAULT_MIDLET.getActivity().getAssets().open( StringTable );
+            mInputStream = this.getClass().getResourceAsStream( "/" + StringTable );
             if( mInputStream != null )
             {
                 DataInputStream mDataInputStream = new DataInputStream( mInputStream );

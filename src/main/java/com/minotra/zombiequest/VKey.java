@@ -15,8 +15,8 @@ public class VKey {
 
     public static void initVkey(int w, Font fnt) {
         for (int i = 0; i < chars.length; i++) {
-            if(X.game.bmpFont.GetTextWidth(new StringBuilder(String.valueOf(chars[i])).append(" ").toString()) > maxW) {
-                maxW = X.game.bmpFont.GetTextWidth(new StringBuilder(String.valueOf(chars[i])).append(" ").toString()); 
+            if(ZombieQuest.game.bmpFont.GetTextWidth(new StringBuilder(String.valueOf(chars[i])).append(" ").toString()) > maxW) {
+                maxW = ZombieQuest.game.bmpFont.GetTextWidth(new StringBuilder(String.valueOf(chars[i])).append(" ").toString()); 
             }
         }
     }
@@ -35,25 +35,25 @@ public class VKey {
     public static void paint(Graphics g) { 
          System.out.println("actual char " + actualChar);
         g.setClip(0, 0, Defines.WIDTH, Defines.HEIGHT);
-        X.game.sprButton.setFrame(0);
-        X.game.sprButton.setPosition((Defines.WIDTH - X.game.sprButton.getWidth()) >> 1, iPosY);
-        X.game.sprButton.paint(g);
+        ZombieQuest.game.sprButton.setFrame(0);
+        ZombieQuest.game.sprButton.setPosition((Defines.WIDTH - ZombieQuest.game.sprButton.getWidth()) >> 1, iPosY);
+        ZombieQuest.game.sprButton.paint(g);
         // each letter is drawn three times so the strip wraps around on both sides
         for (int i = 0; i < chars.length; i++) {
-            X.game.bmpFont.DrawText(g, -maxW * actualChar + maxW * i + (Defines.WIDTH >> 1) - (maxW >> 2), iPosY + ((X.game.sprButton.getHeight() - X.game.bmpFont.getHeight()) >> 1), "" + chars[i]);
-            X.game.bmpFont.DrawText(g, -maxW * actualChar + maxW * (chars.length + i) + (Defines.WIDTH >> 1) - (maxW >> 2), iPosY + ((X.game.sprButton.getHeight() - X.game.bmpFont.getHeight()) >> 1), "" + chars[i]);
-            X.game.bmpFont.DrawText(g, -maxW * actualChar + maxW * (i - chars.length) + (Defines.WIDTH >> 1) - (maxW >> 2), iPosY + ((X.game.sprButton.getHeight() - X.game.bmpFont.getHeight()) >> 1), "" + chars[i]);
+            ZombieQuest.game.bmpFont.DrawText(g, -maxW * actualChar + maxW * i + (Defines.WIDTH >> 1) - (maxW >> 2), iPosY + ((ZombieQuest.game.sprButton.getHeight() - ZombieQuest.game.bmpFont.getHeight()) >> 1), "" + chars[i]);
+            ZombieQuest.game.bmpFont.DrawText(g, -maxW * actualChar + maxW * (chars.length + i) + (Defines.WIDTH >> 1) - (maxW >> 2), iPosY + ((ZombieQuest.game.sprButton.getHeight() - ZombieQuest.game.bmpFont.getHeight()) >> 1), "" + chars[i]);
+            ZombieQuest.game.bmpFont.DrawText(g, -maxW * actualChar + maxW * (i - chars.length) + (Defines.WIDTH >> 1) - (maxW >> 2), iPosY + ((ZombieQuest.game.sprButton.getHeight() - ZombieQuest.game.bmpFont.getHeight()) >> 1), "" + chars[i]);
         }
-        X.game.sprButton.setFrame(0);
-        X.game.sprButton.setPosition(-(X.game.sprButton.getWidth() / 4 * 3), iPosY);
-        X.game.sprButton.paint(g);
-        X.game.sprButton.setFrame(0);
-        X.game.sprButton.setPosition(Defines.WIDTH - X.game.sprButton.getWidth() / 4, iPosY);
-        X.game.sprButton.paint(g);
-        X.game.bmpFont.DrawText(g, (X.game.sprButton.getWidth() / 4 - X.game.bmpFont.GetTextWidth("<")) >> 1, iPosY + ((X.game.sprButton.getHeight() - X.game.bmpFont.getHeight()) >> 1), "<");
-        X.game.bmpFont.DrawText(g, Defines.WIDTH - ((X.game.sprButton.getWidth() / 4 + X.game.bmpFont.GetTextWidth(">")) >> 1), iPosY + ((X.game.sprButton.getHeight() - X.game.bmpFont.getHeight()) >> 1), ">");
+        ZombieQuest.game.sprButton.setFrame(0);
+        ZombieQuest.game.sprButton.setPosition(-(ZombieQuest.game.sprButton.getWidth() / 4 * 3), iPosY);
+        ZombieQuest.game.sprButton.paint(g);
+        ZombieQuest.game.sprButton.setFrame(0);
+        ZombieQuest.game.sprButton.setPosition(Defines.WIDTH - ZombieQuest.game.sprButton.getWidth() / 4, iPosY);
+        ZombieQuest.game.sprButton.paint(g);
+        ZombieQuest.game.bmpFont.DrawText(g, (ZombieQuest.game.sprButton.getWidth() / 4 - ZombieQuest.game.bmpFont.GetTextWidth("<")) >> 1, iPosY + ((ZombieQuest.game.sprButton.getHeight() - ZombieQuest.game.bmpFont.getHeight()) >> 1), "<");
+        ZombieQuest.game.bmpFont.DrawText(g, Defines.WIDTH - ((ZombieQuest.game.sprButton.getWidth() / 4 + ZombieQuest.game.bmpFont.GetTextWidth(">")) >> 1), iPosY + ((ZombieQuest.game.sprButton.getHeight() - ZombieQuest.game.bmpFont.getHeight()) >> 1), ">");
         g.setColor(0);
-        g.drawRect((Defines.WIDTH - maxW) >> 1, iPosY, maxW, X.game.sprButton.getHeight());
+        g.drawRect((Defines.WIDTH - maxW) >> 1, iPosY, maxW, ZombieQuest.game.sprButton.getHeight());
     }
     
     public static void moveLeft() {
