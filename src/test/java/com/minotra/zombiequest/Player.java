@@ -17,10 +17,16 @@ final class Player
 	static final int WIDTH = 240;
 	static final int HEIGHT = 320;
 
-	/** starts the MIDlet and waits for the "enable sounds?" dialog */
+	/** starts the MIDlet, with a fresh record store in memory, and waits for the "enable sounds?" dialog */
 	static void launch()
 	{
-		Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "" + WIDTH, "" + HEIGHT, "com.minotra.zombiequest.ZombieQuest" });
+		launch("memory");
+	}
+
+	/** starts the MIDlet with the record stores "memory" or "file" (under user.home) */
+	static void launch(String recordStores)
+	{
+		Headless.main(new String[] { "--usesystemclassloader", "--rms", recordStores, "--resizableDevice", "" + WIDTH, "" + HEIGHT, "com.minotra.zombiequest.ZombieQuest" });
 		waitFor(() -> ZombieQuest.game != null && ZombieQuest.game.mode == Defines.MODE_SOUNDS);
 	}
 
