@@ -98,6 +98,28 @@ public class LevelTest
 	}
 
 	@Test
+	public void aMoveWithoutALineLetsThePreparedZombiesBeBornAndPreparesMore()
+	{
+		MainCanvas game = startLevel(RELAX, 1);
+		layBoard(game, -1, 0, new int[][] { { 0, 5, 1 } });
+		MainCanvas.prepairBug[99] = 2;
+		MainCanvas.prepairBug[9] = 3;
+
+		Player.touchCell(0, 5);
+		Player.touchCell(0, 0);
+		Player.waitFor(() -> MainCanvas.bug[99] == 2 && MainCanvas.bug[9] == 3);
+		assertEquals(1, MainCanvas.bug[0]);
+		int prepared = 0;
+		for (int i = 0; i < 100; i++)
+		{
+			prepared += MainCanvas.prepairBug[i] != 0 ? 1 : 0;
+		}
+		assertEquals(LevelData.addNext[1], prepared);
+
+		leaveTheLevel(game);
+	}
+
+	@Test
 	public void aTargetNoPathReachesLeavesTheZombieInPlaceAndSelected()
 	{
 		MainCanvas game = startLevel(RELAX, 1);

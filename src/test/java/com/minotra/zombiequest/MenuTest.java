@@ -56,12 +56,7 @@ public class MenuTest
 	@Test
 	public void theInGameMenuContinuesTogglesAndLeavesTheLevel()
 	{
-		MainCanvas game = Player.toMainMenu();
-		Player.touchMenuItem(game.menuItems, 0);
-		Player.touchMenuItem(game.gameTypeItems, 2);
-		Player.touchLevel(1);
-		Player.waitFor(() -> game.mode == Defines.MODE_GAME);
-
+		MainCanvas game = LevelTest.startLevel(LevelTest.RELAX, 1);
 		Player.touchRightCorner();
 		Player.waitFor(() -> game.mode == Defines.MODE_GAME_MENU);
 		Player.touchMenuItem(game.gameMenuItems, 0);

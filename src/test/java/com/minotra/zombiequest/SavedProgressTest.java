@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.microemu.MIDletBridge;
 
 public class SavedProgressTest
 {
+	@Rule
+	public TemporaryFolder home = new TemporaryFolder();
+
 	@Test
-	public void aWinIsThereAfterTheMidletStartsAgainOnTheSameRecordStore() throws Exception
+	public void aWinIsThereAfterTheMidletStartsAgainOnTheSameRecordStore()
 	{
-		System.setProperty("user.home", Files.createTempDirectory("zombiequest").toString());
+		System.setProperty("user.home", home.getRoot().getPath());
 		Player.launch("file");
 		MainCanvas first = ZombieQuest.game;
 		Player.touchRightCorner();
