@@ -45,6 +45,16 @@ public class LevelTest
 		}
 	}
 
+	static int occupied(int[] cells)
+	{
+		int count = 0;
+		for (int i = 0; i < 100; i++)
+		{
+			count += cells[i] != 0 ? 1 : 0;
+		}
+		return count;
+	}
+
 	static void leaveTheLevel(MainCanvas game)
 	{
 		Player.touchRightCorner();
@@ -69,12 +79,7 @@ public class LevelTest
 		LevelData levelOne = new LevelData();
 		levelOne.makeLevel(1);
 		assertArrayEquals(levelOne.board, game.levelData.board);
-		int zombies = 0;
-		for (int i = 0; i < 100; i++)
-		{
-			zombies += MainCanvas.bug[i] != 0 ? 1 : 0;
-		}
-		assertEquals(levelOne.startPosition[1], zombies);
+		assertEquals(levelOne.startPosition[1], occupied(MainCanvas.bug));
 
 		leaveTheLevel(game);
 	}
@@ -109,12 +114,7 @@ public class LevelTest
 		Player.touchCell(0, 0);
 		Player.waitFor(() -> MainCanvas.bug[99] == 2 && MainCanvas.bug[9] == 3);
 		assertEquals(1, MainCanvas.bug[0]);
-		int prepared = 0;
-		for (int i = 0; i < 100; i++)
-		{
-			prepared += MainCanvas.prepairBug[i] != 0 ? 1 : 0;
-		}
-		assertEquals(LevelData.addNext[1], prepared);
+		assertEquals(LevelData.addNext[1], occupied(MainCanvas.prepairBug));
 
 		leaveTheLevel(game);
 	}
