@@ -147,6 +147,7 @@ public class CFont {
 	 */	
 	public String deleteTags(String szString){
 
+    	fixedSB.setLength(0);
 	  	int iActualPos= 0, iCurrentPos = 0;
  	  	
  	  	while (szString.indexOf('~', iActualPos) != -1)
@@ -180,7 +181,7 @@ public class CFont {
 	
 	public String deleteTagsP(String szString){
 
-    	fixedSB.setLength(0);  
+    	fixedSB.setLength(0);
 	  	int iActualPos= 0, iCurrentPos = 0;
  	  	
  	  	while (szString.indexOf('~', iActualPos) != -1)
@@ -487,6 +488,8 @@ public class CFont {
 	    		    			}		    			
 	    		    			iPosOfTag = iIdxOfTag+1;        	    		    			
 	    		    			break;}
+	    		    default : {iPosOfTag = iIdxOfTag+1;
+	    		    			break;}
 	
 	    		}
 	    			    		
@@ -545,6 +548,8 @@ public class CFont {
 	    			if (sHlpString.length()-1 == 0) sHlpString = " ";
 	    			sHlpString = sHlpString.substring(0, sHlpString.length()-1);	  	    			
 	    			vecLineSepStr.addElement(sHlpString);
+	    			sbSpaces.append(" ").append(Integer.toString(iHlpSpaces));
+		    		sbTags.append(" ").append(Integer.toString(iHlpTags));
 	    			
 	    			if (bImgInLine) {
 	    				
@@ -561,8 +566,6 @@ public class CFont {
 	    			
 	    			bImgInLine=false;
 	    			iTmpImageH=0;	    			
-	    			sbSpaces.append(" ").append(Integer.toString(0));
-		    		sbTags.append(" ").append(Integer.toString(0));
 	    			newLine = false;
 	    			
 	    			sbStr.setLength(0); 
@@ -696,10 +699,11 @@ public class CFont {
 	      			for (int j = 0; j < nbOfAddingsToEachSpace; j++ ) sb.append(" ");
 	      			ZombieQuest.game.trace("1.1.1");
 	      			
-	      			sHlpString = nbOfReplacementRepleace(addWhenSpace, sHlpString, " ", sb.toString());
+	      			String sGap = sb.toString();
+	      			sHlpString = nbOfReplacementRepleace(addWhenSpace, sHlpString, " ", sGap);
 	    			ZombieQuest.game.trace("1.1.2");
 	    			
-	    			sHlpString = nbOfReplacementRepleace(nbOfAddingsToSpecialSpace, sHlpString, " ", "  ");
+	    			sHlpString = nbOfReplacementRepleace(nbOfAddingsToSpecialSpace, sHlpString, sGap, sGap + " ");
 	    			ZombieQuest.game.trace("1.1.3");
 	    			
 	    			linesAddSpaces.addElement(sHlpString);
@@ -729,8 +733,8 @@ public class CFont {
 	public void drawFont(int x, int y, String s, int charGap, Graphics g){
 		int iStrLen = s.length(); 
 		int iOfsX = x;
-		int iIncX = iStepX + iCharGap;		
 		iCharGap = charGap;		
+		int iIncX = iStepX + iCharGap;		
 		int i;
 		for (i =0; i < iStrLen; ++ i){
 			char c = s.charAt(i);			

@@ -44,7 +44,7 @@ public class CFont2 {
 		sActiveFontCharMap = null;
 		fntActiveFont = null;
 
-		fntBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 18);
+		fntBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 	}
 
 	public void setFont(Font objFont) {
@@ -187,6 +187,7 @@ public class CFont2 {
 		int iPosOfSecondLn = 0;
 		int iNewPos = 0;		
 		char chTag;
+		fixedSB.setLength(0);
 
 		while ( text.indexOf('~',iNewPos) != -1 ) {					// if there is "~" in string, continue
 
@@ -827,11 +828,12 @@ public class CFont2 {
 					
 					ZombieQuest.game.trace("1.1.1"); 
 					
-					sHlpString = nbOfReplacementRepleace(parseint,sHlpString," ",sb.toString());
+					String gap = sb.toString();
+					sHlpString = nbOfReplacementRepleace(parseint,sHlpString," ",gap);
 					
 					ZombieQuest.game.trace("1.1.2"); 
 					
-					sHlpString = nbOfReplacementRepleace(addSpace,sHlpString," ","  ");
+					sHlpString = nbOfReplacementRepleace(addSpace,sHlpString,gap,gap + " ");	// one more space in the first gaps
 					
 					ZombieQuest.game.trace("1.1.3");
 						
@@ -868,8 +870,8 @@ public class CFont2 {
 		int	idx;
 		int	iOfsX = posX;
 		int iStrLen = text.length();
-		int iIncX = iStepX + iCharGap;
 		iCharGap = chG;
+		int iIncX = iStepX + iCharGap;
 
 
 		for (int i = 0; i < iStrLen; i++) {
@@ -982,7 +984,7 @@ public class CFont2 {
 
 				case 'b':
 					segment = sHlpString.substring(startIndex + 2, nxtIndex);
-					fntDefaultF = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 18);
+					fntDefaultF = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 					g.setFont(fntDefaultF);
 						drawString(segment, posX + position, posY, g);
 					position += stringWidth(segment);					

@@ -1265,6 +1265,7 @@ else if(gameType == 2)
 
 	public void enterMainMenuItem( int selected )
 	{
+		if ( selected == INT_NULL ) return;
 		menuSelected = selected;
 		switch ( selected )
 		{
@@ -1304,6 +1305,7 @@ else if(gameType == 2)
 
 	public void enterGameMenuItem( int selected )
 	{
+		if ( selected == INT_NULL ) return;
 		gameMenuSelected = selected;
 		if ( selected == 0 )
 		{
@@ -1320,6 +1322,7 @@ else if(gameType == 2)
 
 	public void enterGameTypeItem( int selected )
 	{
+		if ( selected == INT_NULL ) return;
 		gameTypeSelected = selected;
 		switch ( selected ){
 		case 0:
@@ -1342,6 +1345,7 @@ else if(gameType == 2)
 
 	public void enterOptionItem( int selected )
 	{
+		if ( selected == INT_NULL ) return;
 		optionSelected = selected;
 		if ( selected == vibrationID )
 		{
@@ -1668,7 +1672,7 @@ else if(gameType == 2)
 				  if(show_turn_x[i] != -9999)
 				  {
 					  spr_path.setFrame(turn_path_frame[i]);
-					  spr_path.setPosition(show_turn_x[i] * LAND_SIZE,
+					  spr_path.setPosition(LEFT_OFFSET+show_turn_x[i] * LAND_SIZE,
 							  show_turn_y[i] * LAND_SIZE+TOP_OFFSET);
 					  spr_path.paint(g);
 				  }
@@ -1677,7 +1681,7 @@ else if(gameType == 2)
 		  }
 		  if(showCross)
 		  {
-			  g.drawImage(img_cross,(selectX*LAND_SIZE)+(LAND_SIZE>>1),
+			  g.drawImage(img_cross,LEFT_OFFSET+(selectX*LAND_SIZE)+(LAND_SIZE>>1),
 					  (selectY*LAND_SIZE)+(LAND_SIZE>>1)+TOP_OFFSET,
 					  Graphics.HCENTER | Graphics.VCENTER);
 		  }
@@ -1982,6 +1986,7 @@ else if(gameType == 2)
 			if(isHorizontal(selectX,selectY,i))chck = true;
 		   }
 		   if(!chck) {add_animation = true; }
+		   else setMultiplikator();
 		 }
 		 else {
 
@@ -2726,7 +2731,7 @@ public void gamePressed(int x, int y)
 	{
 		for(int j = 0; j < 10; j++)
 		{
-			if (x >= LAND_SIZE * j && x < (j + 1) * LAND_SIZE &&
+			if (x >= LEFT_OFFSET + LAND_SIZE * j && x < (j + 1) * LAND_SIZE + LEFT_OFFSET &&
 					y >= LAND_SIZE * i + TOP_OFFSET && y <
 					(i + 1) * LAND_SIZE + TOP_OFFSET) {
 		  selectX = j;

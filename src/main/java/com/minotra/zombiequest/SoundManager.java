@@ -88,13 +88,17 @@ public class SoundManager {
         {
             lChannel = 1;
         }
+        if((iSfxFlagList[aSfxId] & KSfxFlgPlayIn3rdChannel) != 0)
+        {
+            lChannel = 2;
+        }
 
         if(iLastPlayed[lChannel] == aSfxId)
         {
             iLastPlayed[lChannel] = -1;
             Stop(lChannel);
         }
-        else if(null != iPlayerList[aSfxId])
+        if(null != iPlayerList[aSfxId])
         {
             iPlayerList[aSfxId].close();
         }
@@ -132,14 +136,15 @@ public class SoundManager {
 
         //initialize new one
         iPlayerList = new Player[aFileNameList.length];
+        boolean lLoaded = true;
 
         for(int lCnt=0;lCnt < aFileNameList.length;lCnt++)
         {
-            InitializeSfx(lCnt, aFileNameList[lCnt]);
+            lLoaded &= InitializeSfx(lCnt, aFileNameList[lCnt]);
         }
 
         iIsInitialized = true;
-        return true;
+        return lLoaded;
     }
 
     /**Changed one of the sounds from the currently loaded SFX list
@@ -257,7 +262,7 @@ public class SoundManager {
             {
                 int lState = iPlayer[aChannelId].getState();
                 //prefetched or started
-                if (lState == 2 || lState == 4)
+                if (lState == Player.PREFETCHED || lState == Player.STARTED)
                 {
                     iPlayer[aChannelId].stop();
                 }
@@ -310,7 +315,7 @@ public class SoundManager {
         iVolume[aChannelId] = aLevel;
 
         //set the volume for the current sound if it is playing
-        if ((null != iPlayer[aChannelId]) && (iPlayer[aChannelId].getState() == 4) )
+        if ((null != iPlayer[aChannelId]) && (iPlayer[aChannelId].getState() == Player.STARTED) )
         {
             if (aLevel != 0)
             {

@@ -81,7 +81,14 @@ public class State {
 		{
 			System.out.println(ex.toString());
 						
-			//delete saves that are corrupted 
+			//delete saves that are corrupted, once the store is closed
+			try
+			{
+				rsobj_loadsave.closeRecordStore();
+			}
+			catch (Exception e)
+			{
+			}
 			deleteSavedGame(rstoreName);
 		}
 		finally {

@@ -34,6 +34,7 @@ class Texts {
                 stringBuffer.append( (char) character ); // stringbufferbe fűz
                 character = mInputStream.read();
             }
+            mInputStream.close();
             aResult = true;
             System.gc();
         }
@@ -143,7 +144,8 @@ class Texts {
 	    }
 	    else {
 	    	mString = getString(aString);
-			hashedStrings.put(aString, mString);
+			if( mString != null )
+				hashedStrings.put(aString, mString);
 		}
 
 	    return mString;

@@ -4,22 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
+
 import org.junit.Test;
 
 public class MenuTest
 {
 	@Test
-	public void optionsToggleVibrationAndMusicWithTheirLabels()
+	public void optionsToggleVibrationAndMusicWithTheirLabels() throws Exception
 	{
 		MainCanvas game = Player.toMainMenu();
 		Player.touchMenuItem(game.menuItems, 1);
 		Player.waitFor(() -> game.mode == Defines.MODE_OPTIONS);
+		javax.microedition.media.Player music = loaded(ZombieQuest.soundManager, ZombieQuest.SND_MENU);
+		assertEquals(javax.microedition.media.Player.STARTED, music.getState());
 
 		Player.touchMenuItem(game.optionItems, 0);
 		assertFalse(game.vibration);
 		assertEquals("VIBRATION OFF", game.optionItems[0]);
 		Player.touchMenuItem(game.optionItems, 1);
 		assertFalse(ZombieQuest.soundManager.IsSoundOn());
+		assertEquals(javax.microedition.media.Player.PREFETCHED, music.getState());
 		assertEquals("MUSIC OFF", game.optionItems[1]);
 		Player.touchMenuItem(game.optionItems, 0);
 		Player.touchMenuItem(game.optionItems, 1);
@@ -29,6 +35,31 @@ public class MenuTest
 
 		Player.touchLeftCorner();
 		Player.waitFor(() -> game.mode == Defines.MODE_MAIN_MENU);
+	}
+
+	@Test
+	public void volumeZeroStopsASoundAndAChangedSoundPlaysOnItsOwnChannel() throws Exception
+	{
+		Player.toMainMenu();
+		SoundManager sounds = new SoundManager(2);
+		sounds.LoadPlayList(new String[] { "/menu.mid" }, new byte[] { SoundManager.KSfxFlgPlayIn3rdChannel });
+		sounds.SetSoundOn(true);
+		assertTrue(sounds.Play(0, -1));
+		sounds.ChangeSfxInPlayList(0, "/game.mid", SoundManager.KSfxFlgPlayIn3rdChannel);
+		assertTrue(sounds.Play(0, -1));
+		javax.microedition.media.Player changed = loaded(sounds, 0);
+		assertEquals(javax.microedition.media.Player.STARTED, changed.getState());
+
+		sounds.SetVolume(2, 0);
+		assertEquals(javax.microedition.media.Player.PREFETCHED, changed.getState());
+	}
+
+	/** the player that SoundManager loaded for a sound */
+	static javax.microedition.media.Player loaded(SoundManager sounds, int sfx) throws Exception
+	{
+		Field players = SoundManager.class.getDeclaredField("iPlayerList");
+		players.setAccessible(true);
+		return ((javax.microedition.media.Player[]) players.get(sounds))[sfx];
 	}
 
 	@Test
@@ -51,6 +82,26 @@ public class MenuTest
 
 		Player.touchLeftCorner();
 		Player.waitFor(() -> game.mode == Defines.MODE_MAIN_MENU);
+	}
+
+	@Test
+	public void textWithAnUnknownTagIsLaidOutAndTagsAreDeletedAfresh()
+	{
+		Player.toMainMenu();
+		CFont cFont = new CFont();
+		cFont.setFont(MainCanvas.fontSN);
+		Vector[] lines = new Vector[1];
+		Thread layout = new Thread(() -> lines[0] = cFont.preprocessText("A ~x B", 200));
+		layout.setDaemon(true);
+		layout.start();
+		Player.waitFor(() -> lines[0] != null);
+		assertEquals("A ~x B", lines[0].elementAt(0));
+
+		assertEquals("A", cFont.deleteTags("~bA"));
+		assertEquals("B", cFont.deleteTags("~bB"));
+		CFont2 cFont2 = new CFont2();
+		assertEquals("A", cFont2.deleteTags("~bA"));
+		assertEquals("B", cFont2.deleteTags("~bB"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ public class TextsAndLevelsTest
 		Texts texts = new Texts();
 		assertEquals("NEW GAME", texts.getString("NEW_GAME"));
 		assertNull(texts.getString("NO_SUCH_KEY"));
+		assertNull(texts.getHashedString("NO_SUCH_KEY"));
 	}
 
 	@Test
