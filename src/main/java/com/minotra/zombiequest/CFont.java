@@ -181,7 +181,7 @@ public class CFont {
 	
 	public String deleteTagsP(String szString){
 
-    	fixedSB.setLength(0);
+    	fixedSB.setLength(0);  
 	  	int iActualPos= 0, iCurrentPos = 0;
  	  	
  	  	while (szString.indexOf('~', iActualPos) != -1)
