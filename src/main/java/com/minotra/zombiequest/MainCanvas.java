@@ -228,7 +228,7 @@ class MainCanvas extends Canvas implements Runnable
 	public Image bgWin;
 	public Image bgLost;
 
-	public int mode = 5;
+	public int mode = Defines.MODE_INL_LOGO;
 	static boolean key_fn1;
 	static boolean key_fn2;
 
@@ -463,7 +463,7 @@ public void startCanvas()
 
 protected void showNotify()
 {
-	 if(mode != 14 && mode != 16)
+	 if(mode != Defines.MODE_GAME && mode != Defines.MODE_GAME_MENU)
   {
 		  ZombieQuest.soundManager.Play( 0,-1 );
   }
@@ -474,7 +474,7 @@ protected void showNotify()
 protected void hideNotify()
 {
 	ZombieQuest.soundManager.Stop();
-  if(mode == 14)keyPressed_Game(-7);
+  if(mode == Defines.MODE_GAME)keyPressed_Game(-7);
 }
 
 public int getTotalScore()
@@ -1257,7 +1257,7 @@ else if(gameType == 2)
 		loadLevel(level);
 		scoreY = -sprButton.getHeight();
 		if(gameType==1)score=(levelData.actionScore[level]>>1);
-		mode = 14;
+		mode = Defines.MODE_GAME;
 		startTimeCounter = now();
 		STEP = (LAND_SIZE/6);
 
@@ -1270,10 +1270,10 @@ else if(gameType == 2)
 		switch ( selected )
 		{
 			case 0:
-				mode = 2;
+				mode = Defines.MODE_GAME_TYPE;
 				break;
 			case 1:
-				mode = 3;
+				mode = Defines.MODE_OPTIONS;
 				break;
 			case 2:
 			  cFont.bCentering = false;
@@ -1284,7 +1284,7 @@ else if(gameType == 2)
 			  instrY = ITEM_OFFSET+(sprTable.getHeight()/2);
 				instructionH = Defines.HEIGHT - imgBack.getHeight() - ( ITEM_OFFSET * 3 )-(sprTable.getHeight()<<1);
 				cFontH = (( vecInstructions.size()-2 )*( bmpFont.getHeight() + cFont.iLineSpacing ));
-				mode = 8;
+				mode = Defines.MODE_INSTRUCTIONS;
 				break;
 			case 3:
 				ZombieQuest.singleton.startScoreCanvas(false);
@@ -1309,12 +1309,12 @@ else if(gameType == 2)
 		gameMenuSelected = selected;
 		if ( selected == 0 )
 		{
-			mode = 14;
+			mode = Defines.MODE_GAME;
 		}
 		else
 		if ( selected == gameMenuItems.length-1 ) //main menu item
-			{ mode = 17; serviceRepaints(); nullGame(); loadMenuBg();
-			ZombieQuest.soundManager.Stop();  ZombieQuest.soundManager.Play( 0,-1 );mode = 1; }
+			{ mode = Defines.MODE_LOADING; serviceRepaints(); nullGame(); loadMenuBg();
+			ZombieQuest.soundManager.Stop();  ZombieQuest.soundManager.Play( 0,-1 );mode = Defines.MODE_MAIN_MENU; }
 		else
 			enterOptionItem( selected-1 );
 	}
@@ -1328,17 +1328,17 @@ else if(gameType == 2)
 		case 0:
 			 resetValuesForGame();
 				 gameType = 0;
-			 mode = 11;
+			 mode = Defines.MODE_LEVEL_SELECT;
 			break;
 		case 1:
 			 resetValuesForGame();
 			 gameType = 1;
-			 mode = 11;
+			 mode = Defines.MODE_LEVEL_SELECT;
 		  break;
 		case 2:
 			 resetValuesForGame();
 			 gameType = 2;
-			 mode = 11;
+			 mode = Defines.MODE_LEVEL_SELECT;
 		  break;
 		}
 	}
@@ -1368,7 +1368,7 @@ else if(gameType == 2)
 			{
 				optionItems[musicID] = texts.getHashedString( "MUSIC" )+" "+texts.getHashedString( "ON" );
 				 ZombieQuest.soundManager.SetSoundOn( true );
-				if ( mode == 16 )
+				if ( mode == Defines.MODE_GAME_MENU )
 					 ZombieQuest.soundManager.Play( 1,-1 );//music game
 				else
 					 ZombieQuest.soundManager.Play( 0,-1 );
@@ -1407,7 +1407,7 @@ else if(gameType == 2)
 	public void modeWin()
 	{
 		score += addScore;
-		 mode = 17;
+		 mode = Defines.MODE_LOADING;
 	  serviceRepaints(); nullGame(); loadWin();
 
 		if(gameType == 0)
@@ -1468,13 +1468,13 @@ else if(gameType == 2)
 		winCounter = 0;
 
 		generateConfet();
-		mode = 15;
+		mode = Defines.MODE_WIN;
 	}
 
 
 		public void modeCompleted(String str)
 	{
-			mode = 17;
+			mode = Defines.MODE_LOADING;
 		serviceRepaints(); nullGame(); loadWin();
 		tableX = Defines.WIDTH/8;
 		tableW = tableX * 6;
@@ -1496,13 +1496,13 @@ else if(gameType == 2)
 			deleteBugCounter[i] = 0;
 
 		}
-		mode = 18;
+		mode = Defines.MODE_COMPLETED;
 	}
 
 	public void modeGameOver()
 	{
 			score+=addScore;
-		mode = 17;
+		mode = Defines.MODE_LOADING;
 	  serviceRepaints(); nullGame(); loadGameOver();
 
 		if(gameType==0)
@@ -1556,7 +1556,7 @@ else if(gameType == 2)
 			deleteBugCounter[i]=0;
 		}
 		winCounter=0;
-		mode=9;
+		mode=Defines.MODE_GAME_OVER;
 		trace("game over 8");
 
 	}
@@ -2357,56 +2357,56 @@ public void paint( Graphics graphics )
 	else wrongSize = false;
 	if (!wrongSize) {
 		switch (mode) {
-			case 1:
+			case Defines.MODE_MAIN_MENU:
 				paintMainMenu(graphics);
 				break;
-			case 2:
+			case Defines.MODE_GAME_TYPE:
 				paintGameType(graphics);
 				break;
-			case 3:
+			case Defines.MODE_OPTIONS:
 				paintOptions(graphics);
 				break;
-			case 4:
+			case Defines.MODE_SPLASH:
 				paintSplash(graphics);
 				break;
-			case 5:
+			case Defines.MODE_INL_LOGO:
 				paintInlLogo(graphics);
 				break;
-			case 6:
+			case Defines.MODE_POW_LOGO:
 				paintPow(graphics);
 				break;
 
 
-			case 7:
+			case Defines.MODE_SOUNDS:
 				paintSplash(graphics);
 				paintDialog(texts.getHashedString("ENABLE_SOUNDS"), graphics);
 				paintYes(graphics);
 				paintNo(graphics);
 				break;
-			case 8:
+			case Defines.MODE_INSTRUCTIONS:
 				paintInstructions(graphics);
 				break;
 
-			case 9:
+			case Defines.MODE_GAME_OVER:
 				paintGameOver(graphics);
 				break;
-			case 11:
+			case Defines.MODE_LEVEL_SELECT:
 				paintLevelSelect(graphics);
 				break;
-			case 14:
+			case Defines.MODE_GAME:
 				paintGame(graphics);
 				break;
-			case 15:
+			case Defines.MODE_WIN:
 				paintWin(graphics);
 				break;
 
-			case 16:
+			case Defines.MODE_GAME_MENU:
 				paintGameMenu(graphics);
 				break;
-			case 17:
+			case Defines.MODE_LOADING:
 				paintLoading(graphics);
 				break;
-			case 18:
+			case Defines.MODE_COMPLETED:
 				paintCompleted(graphics);
 				break;
 		}
@@ -2590,28 +2590,28 @@ public void run()
 			if(runCounter > 9999)runCounter = 0;
 			switch ( mode )
 			{
-				case 6:
+				case Defines.MODE_POW_LOGO:
 					if ( screenCounter < screenDelay ){ screenCounter++; }
 					else
-					{ screenCounter = 0; mode = 4; powImage = null; System.gc();  }
+					{ screenCounter = 0; mode = Defines.MODE_SPLASH; powImage = null; System.gc();  }
 					break;
-				case 5:
+				case Defines.MODE_INL_LOGO:
 					if ( screenCounter < screenDelay ){ screenCounter++; }
 					else
-					{ screenCounter = 0; mode = 4; logoImage = null; System.gc(); }
+					{ screenCounter = 0; mode = Defines.MODE_SPLASH; logoImage = null; System.gc(); }
 					break;
-				case 4:
+				case Defines.MODE_SPLASH:
 					if ( screenCounter < screenDelay ){ screenCounter++; }
 					else
-					{ screenCounter = 0; mode = 7; System.gc(); }
+					{ screenCounter = 0; mode = Defines.MODE_SOUNDS; System.gc(); }
 					break;
-				case 8:
+				case Defines.MODE_INSTRUCTIONS:
 					{ runInstruction();
 				  break; }
-				case 9:
+				case Defines.MODE_GAME_OVER:
 					  winCounter++;
 					break;
-				case 15:
+				case Defines.MODE_WIN:
 					  winCounter++;
 					  //confet update
 					  for(int i =0; i < MAX_CONFETS;i++)
@@ -2625,7 +2625,7 @@ public void run()
 						}
 					  }
 					break;
-				case 14:
+				case Defines.MODE_GAME:
 					runGame();
 					break;
 			}
@@ -2651,7 +2651,7 @@ protected void pointerReleased(int x, int y) {
 	trace("POINTE RELEASED");
 
 	switch (mode) {
-		case 8:
+		case Defines.MODE_INSTRUCTIONS:
 			instructionReleased = true;
 			if (tableMove > 0) {
 				tableMove = 0;
@@ -2747,52 +2747,52 @@ protected void pointerPressed( int x, int y )
 	invalidateKeys();
   switch ( mode )
   {
-	case 2:
+	case Defines.MODE_GAME_TYPE:
 	  fnKeyTouch( x, y );
 	  enterGameTypeItem( menuPressed( x, y, gameTypeItems ) );
 	  break;
-	case 3:
+	case Defines.MODE_OPTIONS:
 	  fnKeyTouch( x, y );
 	  enterOptionItem( menuPressed( x, y, optionItems ) );
 	  break;
-	case 7:
+	case Defines.MODE_SOUNDS:
 	  fnKeyTouch( x, y );
 	  break;
-	case 13:
+	case Defines.MODE_QUIT:
 		fnKeyTouch( x, y );
 		break;
 
-	case 14:
+	case Defines.MODE_GAME:
 		fnKeyTouch(x, y);
 		gamePressed(x, y);
 		break;
 
-	case 8:
+	case Defines.MODE_INSTRUCTIONS:
   {
 	fnKeyTouch( x, y );
 		moveTableY = y;
 		instructionReleased = false;
 	break;
   }
-  case 11:
+  case Defines.MODE_LEVEL_SELECT:
   {
 	  fnKeyTouch( x, y );
 	levelSelectPressed(x,y);
 break;
   }
 
-	case 18:
-	case 15:
-  case 9:
+	case Defines.MODE_COMPLETED:
+	case Defines.MODE_WIN:
+  case Defines.MODE_GAME_OVER:
 	  fnKeyTouch( x, y );
 	break;
 
-	case 1: //Main menu
+	case Defines.MODE_MAIN_MENU:
 	  fnKeyTouch( x, y );
 	  enterMainMenuItem( menuPressed( x, y, menuItems ) );
 	  break;
 
-	case 16: //Game menu
+	case Defines.MODE_GAME_MENU:
 		fnKeyTouch( x, y );
 	  enterGameMenuItem(menuPressed(x, y, gameMenuItems));
 	break;
@@ -2803,7 +2803,7 @@ break;
 	{
 		switch ( mode )
 		{
-			case 8:
+			case Defines.MODE_INSTRUCTIONS:
 			{
 				if(y<moveTableY)moveTableAcc = -(moveTableY-y);
 				else moveTableAcc = y-moveTableY;
@@ -2888,7 +2888,7 @@ void keyPressed_Game( int keyCode )
 	keyStates |= 0x0040;
   switch(mode)
   {
-   case 1: //Main menu
+   case Defines.MODE_MAIN_MENU:
       if ( menuSelected < menuItems.length-1 )
       {
        menuSelected++;
@@ -2899,7 +2899,7 @@ void keyPressed_Game( int keyCode )
       }
 	break;
 
-   case 2: //game type
+   case Defines.MODE_GAME_TYPE:
       if ( gameTypeSelected < gameTypeItems.length-1 )
       {
        gameTypeSelected++;
@@ -2910,7 +2910,7 @@ void keyPressed_Game( int keyCode )
       }
      break;
 
-      case 3: //options
+      case Defines.MODE_OPTIONS:
 			if ( optionSelected < optionItems.length-1 )
 			{
 				optionSelected++;
@@ -2922,12 +2922,12 @@ void keyPressed_Game( int keyCode )
      break;
 
 
-    case 11: //level chooser
+    case Defines.MODE_LEVEL_SELECT:
      if(levelY < 4) levelY++;
      else levelY = 0;
      break;
 
-    case 14: //board
+    case Defines.MODE_GAME: //board
 		if(selectY == 9)selectY = 0;
      else selectY++;
 
@@ -2935,7 +2935,7 @@ void keyPressed_Game( int keyCode )
 	 showCross = false;
 	 break;
 
-    case 16: //game menu
+    case Defines.MODE_GAME_MENU:
     	if ( gameMenuSelected < gameMenuItems.length-1 )
 		{
         	gameMenuSelected = gameMenuSelected+1;
@@ -2954,7 +2954,7 @@ void keyPressed_Game( int keyCode )
 	keyStates |= 0x0002;
   switch(mode)
   {
-  case 1: //Main menu
+  case Defines.MODE_MAIN_MENU:
     if ( menuSelected > 0 )
     {
       menuSelected--;
@@ -2965,7 +2965,7 @@ void keyPressed_Game( int keyCode )
     }
     break;
 
-   case 2: //game type
+   case Defines.MODE_GAME_TYPE:
     if ( gameTypeSelected > 0 )
     {
       gameTypeSelected--;
@@ -2976,7 +2976,7 @@ void keyPressed_Game( int keyCode )
     }
    break;
 
-     case 3: //options
+     case Defines.MODE_OPTIONS:
        if ( optionSelected > 0 )
        {
          optionSelected = optionSelected-1;
@@ -2988,12 +2988,12 @@ void keyPressed_Game( int keyCode )
       }
      break;
 
-  case 11: //level chooser
+  case Defines.MODE_LEVEL_SELECT:
      if(levelY > 0) levelY--;
      else levelY  = 4;
      break;
 
-   case 14: //board
+   case Defines.MODE_GAME: //board
      if(selectY == 0)selectY= 9;
      else selectY--;
 
@@ -3001,7 +3001,7 @@ void keyPressed_Game( int keyCode )
 	 showCross = false;
     break;
 
-  case 16: //game menu
+  case Defines.MODE_GAME_MENU:
     	if ( gameMenuSelected > 0 )
     	{
     		gameMenuSelected = gameMenuSelected-1;
@@ -3021,12 +3021,12 @@ void keyPressed_Game( int keyCode )
     	keyStates &= ~0x0020;
   switch(mode)
   {
-  case 11: //level chooser
+  case Defines.MODE_LEVEL_SELECT:
      if(levelX > 0) levelX--;
      else levelX  = 5;
      break;
 
-   case 14: //board
+   case Defines.MODE_GAME: //board
      if(selectX == 0)selectX= 9;
      else selectX--;
 
@@ -3044,12 +3044,12 @@ void keyPressed_Game( int keyCode )
 
   switch(mode)
   {
-		case 11: //level chooser
+		case Defines.MODE_LEVEL_SELECT:
 		if(levelX < 5) levelX++;
 		else levelX = 0;
 			break;
 
-   case 14: //board
+   case Defines.MODE_GAME: //board
      if(selectX == 9)selectX= 0;
      else selectX++;
 
@@ -3064,19 +3064,19 @@ void keyPressed_Game( int keyCode )
     keyStates += 0x0100;
     switch(mode)
     {
-    case 1:
+    case Defines.MODE_MAIN_MENU:
 		enterMainMenuItem( menuSelected );
 	 break;
 
-     case 2: //game type
+     case Defines.MODE_GAME_TYPE:
 		enterGameTypeItem( gameTypeSelected );
       break;
 
-      case 3: //options
+      case Defines.MODE_OPTIONS:
         enterOptionItem( optionSelected );
      break;
 
-    case 11: //level chooser
+    case Defines.MODE_LEVEL_SELECT:
 
 		// start selected level
 		level = (levelY * 6) + levelX + 1;
@@ -3090,7 +3090,7 @@ void keyPressed_Game( int keyCode )
 			if(iScore != INT_NULL)
 			{
 				ZombieQuest.soundManager.Stop();
-				mode = 17;
+				mode = Defines.MODE_LOADING;
 				serviceRepaints();
 				nullMenu();
 				loadGame();
@@ -3099,11 +3099,11 @@ void keyPressed_Game( int keyCode )
 			}
      break;
 
-      case 14: //board
+      case Defines.MODE_GAME: //board
 	 boardAction();
       break;
 
-	case 16:
+	case Defines.MODE_GAME_MENU:
 		enterGameMenuItem( gameMenuSelected );
 	 break;
     }
@@ -3115,23 +3115,23 @@ void keyPressed_Game( int keyCode )
     keyStates |= 0x0200;
   switch(mode)
   {
-    case 2: //game type
-		mode = 1;
+    case Defines.MODE_GAME_TYPE:
+		mode = Defines.MODE_MAIN_MENU;
 		break;
-    case 3: //options
-		mode = 1;
+    case Defines.MODE_OPTIONS:
+		mode = Defines.MODE_MAIN_MENU;
 		break;
-	case 7:
+	case Defines.MODE_SOUNDS:
 		splash = null;
 		  System.gc();
 		  loadMenuBg();
-		mode = 1;
+		mode = Defines.MODE_MAIN_MENU;
 		break;
-  case 8: //Instructions
-		mode = 1;
+  case Defines.MODE_INSTRUCTIONS:
+		mode = Defines.MODE_MAIN_MENU;
     break;
-	case 11: //level select
-		mode = 2;
+	case Defines.MODE_LEVEL_SELECT:
+		mode = Defines.MODE_GAME_TYPE;
 		break;
     }
   }
@@ -3141,36 +3141,36 @@ void keyPressed_Game( int keyCode )
     keyStates |= 0x0400;
   switch(mode)
   {
-  case 1:
+  case Defines.MODE_MAIN_MENU:
 	  keyPressed_Game( 12 );
   break;
-  case 2:
+  case Defines.MODE_GAME_TYPE:
 	  keyPressed_Game( 12 );
   break;
-  case 3:
+  case Defines.MODE_OPTIONS:
 	  keyPressed_Game( 12 );
   break;
-	case 7:
+	case Defines.MODE_SOUNDS:
 		enterOptionItem( musicID );
 		splash = null;
 		  System.gc();
 		  loadMenuBg();
-		mode = 1;
+		mode = Defines.MODE_MAIN_MENU;
       break;
-    case 9:
-		mode = 17;
+    case Defines.MODE_GAME_OVER:
+		mode = Defines.MODE_LOADING;
 	  serviceRepaints(); nullGameOver(); loadMenuBg();
-		mode = 11;
+		mode = Defines.MODE_LEVEL_SELECT;
      break;
-      case 11:
+      case Defines.MODE_LEVEL_SELECT:
 		keyPressed_Game( 12 );
     break;
-    case 14: //board
+    case Defines.MODE_GAME: //board
 		gameMenuSelected = 0;
-		mode = 16;
+		mode = Defines.MODE_GAME_MENU;
       break;
-    case 15:
-		mode = 17;
+    case Defines.MODE_WIN:
+		mode = Defines.MODE_LOADING;
 		serviceRepaints();
 		nullWin();
 				if ( level == 30 )
@@ -3189,8 +3189,8 @@ void keyPressed_Game( int keyCode )
 					nextLevel();
 		}
       break;
-        case 18:
-		mode = 17;
+        case Defines.MODE_COMPLETED:
+		mode = Defines.MODE_LOADING;
 		serviceRepaints();
 		nullGame();
 		loadMenuBg();
@@ -3198,7 +3198,7 @@ void keyPressed_Game( int keyCode )
 
 		ZombieQuest.soundManager.Stop();
 		ZombieQuest.soundManager.Play( 0,-1 );
-			mode = 1;
+			mode = Defines.MODE_MAIN_MENU;
 		  break;
     }
   }

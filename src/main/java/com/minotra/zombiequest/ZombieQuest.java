@@ -103,7 +103,7 @@ public class ZombieQuest extends MIDlet implements ScoreCanvasRendererInterface
 
    public void hideScoreCanvas()
    {
-      game.mode = 1;
+      game.mode = Defines.MODE_MAIN_MENU;
 
       MainCanvas.lastRun = System.currentTimeMillis();
       MainCanvas.runLen = System.currentTimeMillis();
