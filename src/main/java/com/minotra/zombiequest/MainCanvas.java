@@ -2431,10 +2431,10 @@ public void paintWarningLAndscape(Graphics g) {
 
 public void updateKeysForRun()
       {
-     playerLeft			= ( (keyStates&0x0004) != 0 );
-		  playerRight		= ( (keyStates&0x0020) != 0 );
-  		playerUp			= ( (keyStates&0x0002) != 0 );
-  		playerDown		= ( (keyStates&0x0040) != 0 );
+     playerLeft			= ( (keyStates&Defines.LEFT_PRESSED) != 0 );
+		  playerRight		= ( (keyStates&Defines.RIGHT_PRESSED) != 0 );
+  		playerUp			= ( (keyStates&Defines.UP_PRESSED) != 0 );
+  		playerDown		= ( (keyStates&Defines.DOWN_PRESSED) != 0 );
       }
 
 public void runGame()
@@ -2577,7 +2577,7 @@ public void run()
 	while( mainThread == Thread.currentThread() )
 	{
 		long startRun = System.currentTimeMillis();
-		if ( Display.getDisplay( ZombieQuest.singleton ).getCurrent() == this && startRun-lastRun >= 25 )
+		if ( Display.getDisplay( ZombieQuest.singleton ).getCurrent() == this && startRun-lastRun >= Defines.RUN_LENGTH )
 		{
 			if ( startRun-lastRun > 3000 )
 			{
@@ -2857,35 +2857,35 @@ void keyPressed_Game( int keyCode )
 
 	if(keyCode == 16)
 	{
-		keyStates |= 0x0040|0x0020;
-		keyStates &= ~0x0002;
-		keyStates &= ~0x0004;
+		keyStates |= Defines.DOWN_PRESSED|Defines.RIGHT_PRESSED;
+		keyStates &= ~Defines.UP_PRESSED;
+		keyStates &= ~Defines.LEFT_PRESSED;
 	}
 	else
 	if(keyCode == 10)
 	{
-		keyStates |= 0x0002|0x0020;
-		keyStates &= ~0x0040;
-		keyStates &= ~0x0004;
+		keyStates |= Defines.UP_PRESSED|Defines.RIGHT_PRESSED;
+		keyStates &= ~Defines.DOWN_PRESSED;
+		keyStates &= ~Defines.LEFT_PRESSED;
 	}
 	else
 	if(keyCode == 14)
 	{
-		keyStates |= 0x0040|0x0004;
-		keyStates &= ~0x0020;
-		keyStates &= ~0x0002;
+		keyStates |= Defines.DOWN_PRESSED|Defines.LEFT_PRESSED;
+		keyStates &= ~Defines.RIGHT_PRESSED;
+		keyStates &= ~Defines.UP_PRESSED;
 	}
 	else
 	if(keyCode == 8)
 	{
-		keyStates |= 0x0002|0x0004;
-		keyStates &= ~0x0040;
-		keyStates &= ~0x0020;
+		keyStates |= Defines.UP_PRESSED|Defines.LEFT_PRESSED;
+		keyStates &= ~Defines.DOWN_PRESSED;
+		keyStates &= ~Defines.RIGHT_PRESSED;
 	}
 	else
 	if( keyCode == 15 || gameKey == 20 )
   {
-	keyStates |= 0x0040;
+	keyStates |= Defines.DOWN_PRESSED;
   switch(mode)
   {
    case Defines.MODE_MAIN_MENU:
@@ -2951,7 +2951,7 @@ void keyPressed_Game( int keyCode )
   else
   if( keyCode == 9 || gameKey == 19 )
   {
-	keyStates |= 0x0002;
+	keyStates |= Defines.UP_PRESSED;
   switch(mode)
   {
   case Defines.MODE_MAIN_MENU:
@@ -3017,8 +3017,8 @@ void keyPressed_Game( int keyCode )
   else
   if( keyCode == 11 || gameKey == 21 )
   {
-	keyStates |= 0x0004;
-    	keyStates &= ~0x0020;
+	keyStates |= Defines.LEFT_PRESSED;
+    	keyStates &= ~Defines.RIGHT_PRESSED;
   switch(mode)
   {
   case Defines.MODE_LEVEL_SELECT:
@@ -3039,8 +3039,8 @@ void keyPressed_Game( int keyCode )
   else
   if( keyCode == 13 || gameKey == 22 )
   {
-	keyStates |= 0x0020;
-	keyStates &= ~0x0004;
+	keyStates |= Defines.RIGHT_PRESSED;
+	keyStates &= ~Defines.LEFT_PRESSED;
 
   switch(mode)
   {
@@ -3061,7 +3061,7 @@ void keyPressed_Game( int keyCode )
   else
   if( keyCode == 12 || gameKey == 23 )
   {
-    keyStates += 0x0100;
+    keyStates += Defines.FIRE_PRESSED;
     switch(mode)
     {
     case Defines.MODE_MAIN_MENU:
@@ -3112,7 +3112,7 @@ void keyPressed_Game( int keyCode )
   else
   if( keyCode == iLeftKey )
   {
-    keyStates |= 0x0200;
+    keyStates |= Defines.GAME_A_PRESSED;
   switch(mode)
   {
     case Defines.MODE_GAME_TYPE:
@@ -3138,7 +3138,7 @@ void keyPressed_Game( int keyCode )
   else
   if( keyCode == iRightKey )
   {
-    keyStates |= 0x0400;
+    keyStates |= Defines.GAME_B_PRESSED;
   switch(mode)
   {
   case Defines.MODE_MAIN_MENU:
@@ -3225,49 +3225,49 @@ protected void keyReleased( int keyCode )
 
 		if(keyCode == 16)
 		{
-			keyStates &= ~0x0060;
+			keyStates &= ~(Defines.DOWN_PRESSED|Defines.RIGHT_PRESSED);
 			keyDown = false;
 		}
 		else
 		if(keyCode == 10)
 		{
-			keyStates &= ~0x0022;
+			keyStates &= ~(Defines.UP_PRESSED|Defines.RIGHT_PRESSED);
 			keyDown = false;
 		}
 		else
 		if(keyCode == 14)
 		{
-			keyStates &= ~0x0044;
+			keyStates &= ~(Defines.DOWN_PRESSED|Defines.LEFT_PRESSED);
 			keyDown = false;
 		}
 		else
 		if(keyCode == 8)
 		{
-			keyStates &= ~0x0006;
+			keyStates &= ~(Defines.UP_PRESSED|Defines.LEFT_PRESSED);
 			keyDown = false;
 		}
 		else
 		if( keyCode == 15 || gameKey == 20 )
 		{
-			keyStates &= ~0x0040;
+			keyStates &= ~Defines.DOWN_PRESSED;
 			keyDown = false;
 		}
 		else
 		if( keyCode == 9 || gameKey == 19 )
 		{
-			keyStates &= ~0x0002;
+			keyStates &= ~Defines.UP_PRESSED;
 			keyDown = false;
 		}
 		else
 		if( keyCode == 11 || gameKey == 21 )
 		{
-			keyStates &= ~0x0004;
+			keyStates &= ~Defines.LEFT_PRESSED;
 			keyDown = false;
 		}
 		else
 		if( keyCode == 13 || gameKey == 22 )
 		{
-			keyStates &= ~0x0020;
+			keyStates &= ~Defines.RIGHT_PRESSED;
 			keyDown = false;
 		}
 		else
@@ -3278,7 +3278,7 @@ protected void keyReleased( int keyCode )
 		else
 		if( keyCode == 12 || gameKey == 23 )
 		{
-			keyStates &= ~0x0100;
+			keyStates &= ~Defines.FIRE_PRESSED;
 			keyDown = false;
 		}
 		else
