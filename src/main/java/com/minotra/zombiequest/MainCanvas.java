@@ -86,7 +86,7 @@ class MainCanvas extends Canvas implements Runnable
 	public static int[] delete_color;
 
 	public static String source ="";
-	public static Font fontSN = Font.getFont(0, 0, Font.SIZE_LARGE);
+	public static Font fontSN = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 	public String strWin;
 	public int tableW,tableH,tableX,tableY;
 
@@ -260,8 +260,8 @@ class MainCanvas extends Canvas implements Runnable
 	public int wait_for_turn = 0;
 	public String[] scoreStr = new String[13];
 
-	public int musicID = -9999;
-	public int vibrationID = -9999;
+	public int musicID = INT_NULL;
+	public int vibrationID = INT_NULL;
 	public CFont cFont = new CFont();
 	public Texts texts = new Texts();
 	public LevelData levelData = new LevelData();
@@ -432,25 +432,25 @@ public MainCanvas()
 
  bmpFont = new BmpFont(img_font, Fnt.KFontChar, KFontCharXPos, Fnt.KFontCharWidth, space, false);
 
- scoreStr[0]=texts.getHashedString("ENTER_NAME");
- scoreStr[1]=texts.getHashedString("ENTER_PASS");
- scoreStr[2]=texts.getHashedString("OK");
- scoreStr[3]=texts.getHashedString("CLEAR");
- scoreStr[4]=texts.getHashedString("SEND");
- scoreStr[5]=texts.getHashedString("PASS_FOR_USER");
- scoreStr[6]=texts.getHashedString("VERIFYING");
- scoreStr[7]=texts.getHashedString("CONNECT_ERR");
- scoreStr[8]=texts.getHashedString("WRONG_PASS");
- scoreStr[9]=texts.getHashedString("SENDING");
- scoreStr[10]=texts.getHashedString("BACK");
- scoreStr[11]=texts.getHashedString("SYNCH");
- scoreStr[12]=texts.getHashedString("SYNCHRO");
+ scoreStr[ScoreCanvas.STRING_ENTER_NAME]=texts.getHashedString("ENTER_NAME");
+ scoreStr[ScoreCanvas.STRING_ENTER_PASS]=texts.getHashedString("ENTER_PASS");
+ scoreStr[ScoreCanvas.STRING_OK]=texts.getHashedString("OK");
+ scoreStr[ScoreCanvas.STRING_CLEAR]=texts.getHashedString("CLEAR");
+ scoreStr[ScoreCanvas.STRING_SEND]=texts.getHashedString("SEND");
+ scoreStr[ScoreCanvas.STRING_ENTER_PASS_FOR_USERNAME]=texts.getHashedString("PASS_FOR_USER");
+ scoreStr[ScoreCanvas.STRING_VERIFYING_USER_PASS]=texts.getHashedString("VERIFYING");
+ scoreStr[ScoreCanvas.STRING_CANNOT_CONNECT_TO_SRV]=texts.getHashedString("CONNECT_ERR");
+ scoreStr[ScoreCanvas.STRING_WRONG_PASSWORD]=texts.getHashedString("WRONG_PASS");
+ scoreStr[ScoreCanvas.STRING_SENDING_SCORE]=texts.getHashedString("SENDING");
+ scoreStr[ScoreCanvas.STRING_BACK]=texts.getHashedString("BACK");
+ scoreStr[ScoreCanvas.STRING_SYNCHRONIZE]=texts.getHashedString("SYNCH");
+ scoreStr[ScoreCanvas.STRING_SYNCHRONIZING]=texts.getHashedString("SYNCHRO");
 
  initValues();
  state = new State();
- if(State.canLoadGame("B"))
+ if(State.canLoadGame(State.RS_LOADSAVE))
  {
-	 state.loadGame("B");
+	 state.loadGame(State.RS_LOADSAVE);
  }
 }
 
@@ -465,16 +465,16 @@ protected void showNotify()
 {
 	 if(mode != Defines.MODE_GAME && mode != Defines.MODE_GAME_MENU)
   {
-		  ZombieQuest.soundManager.Play( 0,-1 );
+		  ZombieQuest.soundManager.Play( ZombieQuest.SND_MENU,-1 );
   }
-  else ZombieQuest.soundManager.Play( 1,-1 );//music game
+  else ZombieQuest.soundManager.Play( ZombieQuest.SND_GAME,-1 );
 
 }
 
 protected void hideNotify()
 {
 	ZombieQuest.soundManager.Stop();
-  if(mode == Defines.MODE_GAME)keyPressed_Game(-7);
+  if(mode == Defines.MODE_GAME)keyPressed_Game(iRightKey);
 }
 
 public int getTotalScore()
@@ -803,7 +803,7 @@ public void runInstruction()
   }
 
 	public void generateTurnPath() {
-	if (moveX != -9999 && levelData.board[selectY * BOARD_ROW + selectX] != 0 && bug[selectY * BOARD_ROW + selectX] == 0) {
+	if (moveX != INT_NULL && levelData.board[selectY * BOARD_ROW + selectX] != 0 && bug[selectY * BOARD_ROW + selectX] == 0) {
 		nullTurnPath();
 		pathFinding.krokyCount = 0;
 		pathFinding.findPath(moveX, moveY, selectX, selectY);
@@ -816,7 +816,7 @@ public void runInstruction()
 				show_turn_y[i] = pathFinding.krokyY[pathFinding.krokyCount - i];
 			}
 			// pick the arrow frame from the previous and next step of the path
-			for (int i = 0; show_turn_x[i] != -9999; i++) {
+			for (int i = 0; show_turn_x[i] != INT_NULL; i++) {
 				if (i == 0) {
 					if (moveX == show_turn_x[i] && show_turn_x[i + 1] > show_turn_x[i]
 							&& moveY < show_turn_y[i]) {
@@ -916,14 +916,14 @@ public void runInstruction()
 }
 
 public void boardAction(){
-	if (moveX == -9999 && bug[selectY * BOARD_ROW + selectX] != 0 && finding == 0) {
+	if (moveX == INT_NULL && bug[selectY * BOARD_ROW + selectX] != 0 && finding == 0) {
 
 		moveX = selectX;
 		moveY = selectY;
 
 		generatePathFindingMap();
 		trace("generate path finding map");
-	} else if (moveX != -9999 && bug[selectY * BOARD_ROW + selectX] == 0
+	} else if (moveX != INT_NULL && bug[selectY * BOARD_ROW + selectX] == 0
 			&& levelData.board[selectY * BOARD_ROW + selectX] != 0) {
 		nullTurnPath();
 		pathFinding.krokyCount = 1;
@@ -940,8 +940,8 @@ public void boardAction(){
 			moveColor = bug[moveY * BOARD_ROW + moveX];
 
 			bug[moveY * BOARD_ROW + moveX] = 0;
-			moveX = -9999;
-			moveY = -9999;
+			moveX = INT_NULL;
+			moveY = INT_NULL;
 
 			moveToX = selectX;
 			moveToY = selectY;
@@ -952,9 +952,9 @@ public void boardAction(){
 		} else {
 			pathFinding.krokyCount = 1;
 		}
-	} else if (moveX != -9999 && moveX == selectX && moveY == selectY) {
-		moveX = -9999;
-		moveY = -9999;
+	} else if (moveX != INT_NULL && moveX == selectX && moveY == selectY) {
+		moveX = INT_NULL;
+		moveY = INT_NULL;
 		nullTurnPath();
 		finding = 0;
 	}
@@ -1003,11 +1003,11 @@ public void paintLevelSelect( Graphics g )
 			spr_land.paint(g);
 
 			String lvl;
-			int iScore = -9999;
+			int iScore = INT_NULL;
 			if(gameType == 0)iScore = arcadeScore[(i*6)+j];
 			else if(gameType == 1)iScore = actionScore[(i*6)+j];
 			else if(gameType == 2)iScore = relaxScore[(i*6)+j];
-			if(iScore != -9999)
+			if(iScore != INT_NULL)
 			{
 				lvl = ""+((i*6)+j+1);
 			}
@@ -1036,9 +1036,9 @@ public void initValues()
 
 	for(int i = 0; i < LevelData.LEVEL_COUNT; i++)
 	{
-		arcadeScore[i] = -9999;
-		actionScore[i] = -9999;
-		relaxScore[i] = -9999;
+		arcadeScore[i] = INT_NULL;
+		actionScore[i] = INT_NULL;
+		relaxScore[i] = INT_NULL;
 	}
 
 	arcadeScore[0] = 0;
@@ -1058,14 +1058,14 @@ public void initValues()
 	bug_frame = new int[100];
 
 	for (int i = 0; i < 6; i++) {
-		blackBonus[i][0] = -9999;
+		blackBonus[i][0] = INT_NULL;
 	  }
 
 }
 
 public void chckForTurn(){
 	nullTurnPath();
-	if (moveX != -9999){
+	if (moveX != INT_NULL){
 		wait_for_turn = 10;
 		find_turn = true;
 	}
@@ -1073,8 +1073,8 @@ public void chckForTurn(){
 
 public static void nullTurnPath() {
 	for (int i = 0; i < 100; i++) {
-		show_turn_x[i] = -9999;
-		show_turn_y[i] = -9999;
+		show_turn_x[i] = INT_NULL;
+		show_turn_y[i] = INT_NULL;
 	}
 }
 
@@ -1109,8 +1109,8 @@ public void resetValuesForGame()
 			turns = 0;
 		timePlay = 0;
 
-			moveX = -9999;
-			moveY = -9999;
+			moveX = INT_NULL;
+			moveY = INT_NULL;
 			finding = 0;
 		nullTurnPath();
 		resetBugs();
@@ -1314,7 +1314,7 @@ else if(gameType == 2)
 		else
 		if ( selected == gameMenuItems.length-1 ) //main menu item
 			{ mode = Defines.MODE_LOADING; serviceRepaints(); nullGame(); loadMenuBg();
-			ZombieQuest.soundManager.Stop();  ZombieQuest.soundManager.Play( 0,-1 );mode = Defines.MODE_MAIN_MENU; }
+			ZombieQuest.soundManager.Stop();  ZombieQuest.soundManager.Play( ZombieQuest.SND_MENU,-1 );mode = Defines.MODE_MAIN_MENU; }
 		else
 			enterOptionItem( selected-1 );
 	}
@@ -1369,9 +1369,9 @@ else if(gameType == 2)
 				optionItems[musicID] = texts.getHashedString( "MUSIC" )+" "+texts.getHashedString( "ON" );
 				 ZombieQuest.soundManager.SetSoundOn( true );
 				if ( mode == Defines.MODE_GAME_MENU )
-					 ZombieQuest.soundManager.Play( 1,-1 );//music game
+					 ZombieQuest.soundManager.Play( ZombieQuest.SND_GAME,-1 );
 				else
-					 ZombieQuest.soundManager.Play( 0,-1 );
+					 ZombieQuest.soundManager.Play( ZombieQuest.SND_MENU,-1 );
 			}
 				gameMenuItems[musicID+1] = optionItems[musicID];
 		}
@@ -1429,7 +1429,7 @@ else if(gameType == 2)
 		}
 
 			setRecords();
-		state.saveGame("B");
+		state.saveGame(State.RS_LOADSAVE);
 		addScore = 0;
 
 	scoreY = -sprButton.getHeight();
@@ -1524,7 +1524,7 @@ else if(gameType == 2)
 		}
 
 		setRecords();
-		state.saveGame("B");
+		state.saveGame(State.RS_LOADSAVE);
 		addScore=0;
 		trace("game over 5");
 
@@ -1669,7 +1669,7 @@ else if(gameType == 2)
 		  {
 			  for (int i = 0; i < show_turn_x.length;i++)
 			  {
-				  if(show_turn_x[i] != -9999)
+				  if(show_turn_x[i] != INT_NULL)
 				  {
 					  spr_path.setFrame(turn_path_frame[i]);
 					  spr_path.setPosition(LEFT_OFFSET+show_turn_x[i] * LAND_SIZE,
@@ -1754,7 +1754,7 @@ else if(gameType == 2)
 		spr_selector.setPosition(LEFT_OFFSET+selectX*LAND_SIZE, selectY*LAND_SIZE+TOP_OFFSET);
 		spr_selector.paint(g);
 
-		if(moveX != -9999)
+		if(moveX != INT_NULL)
 		g.drawImage(imgSelector, LEFT_OFFSET+moveX*LAND_SIZE,moveY*LAND_SIZE+TOP_OFFSET,0);
 
 	}
@@ -3095,7 +3095,7 @@ void keyPressed_Game( int keyCode )
 				nullMenu();
 				loadGame();
 				modeGame();
-				ZombieQuest.soundManager.Play( 1,-1 );
+				ZombieQuest.soundManager.Play( ZombieQuest.SND_GAME,-1 );
 			}
      break;
 
@@ -3197,7 +3197,7 @@ void keyPressed_Game( int keyCode )
 
 
 		ZombieQuest.soundManager.Stop();
-		ZombieQuest.soundManager.Play( 0,-1 );
+		ZombieQuest.soundManager.Play( ZombieQuest.SND_MENU,-1 );
 			mode = Defines.MODE_MAIN_MENU;
 		  break;
     }

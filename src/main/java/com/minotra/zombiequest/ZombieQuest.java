@@ -38,7 +38,7 @@ public class ZombieQuest extends MIDlet implements ScoreCanvasRendererInterface
       singleton = this;
       soundManager = new SoundManager(2);
       soundManager.LoadPlayList(GAME_SOUND_FILES, GAME_SOUND_FLAGS);
-      defaultFont = Font.getFont(0, 0, Font.SIZE_LARGE);
+      defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
    }
 
    public void startApp()
