@@ -20,7 +20,7 @@ public class ZombieQuest extends MIDlet implements ScoreCanvasRendererInterface
    public static final int SND_GAME = 1;
    private static final String[] GAME_SOUND_FILES = new String[] { "/menu.mid", "/game.mid" };
 
-   private static final byte[] GAME_SOUND_FLAGS = { (byte)4, (byte)1, (byte)2 };
+   private static final byte[] GAME_SOUND_FLAGS = { SoundManager.KSfxFlgResumeAfterInterrupt, SoundManager.KSfxFlgPlayIn2ndChannel, SoundManager.KSfxFlgPlayIn3rdChannel };
 
    public static int BG_C = 15988160;
    public static int LINE_C = 6435840;
@@ -88,7 +88,7 @@ public class ZombieQuest extends MIDlet implements ScoreCanvasRendererInterface
             w = Defines.WIDTH;
             nameTextX = 0;
          }
-         scoreCanvas = new ScoreCanvas("zombiequest", this, defaultFont, Math.abs(FN_KEY_LEFT), Math.abs(FN_KEY_RIGHT), 1, dx + spacing, dy + spacing, w - spacing * 2, h - spacing * 2, Defines.WIDTH, Defines.HEIGHT);
+         scoreCanvas = new ScoreCanvas(POW_GAME_NAME, this, defaultFont, Math.abs(FN_KEY_LEFT), Math.abs(FN_KEY_RIGHT), 1, dx + spacing, dy + spacing, w - spacing * 2, h - spacing * 2, Defines.WIDTH, Defines.HEIGHT);
          scoreCanvas.setNameTextX(nameTextX + 9);
          scoreCanvas.setNameTextY(scoreCanvas.editNameTextY);
          scoreCanvas.setPassTextX(nameTextX + 9);
@@ -139,13 +139,6 @@ public class ZombieQuest extends MIDlet implements ScoreCanvasRendererInterface
 
    public void paintScoreBackground(Graphics g, ScoreCanvas canvas)
    {
-      int dx = 10;
-      int h = Defines.HEIGHT / 2;
-      int offset = (Defines.HEIGHT - h - dx * 2 - game.bmpFont.getHeight() * 2) / 2;
-      if (Defines.WIDTH == 128)
-      {
-         offset = Defines.HEIGHT - (game.bmpFont.getHeight() << 1);
-      }
       g.setClip(0, 0, Defines.WIDTH, Defines.HEIGHT);
       game.paintMenuBg(g);
    }
