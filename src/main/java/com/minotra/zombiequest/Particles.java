@@ -8,26 +8,26 @@ public class Particles
     public static final int                  MAX_PARTICLES                = 500;
     public static final int                  PARTICLE_TYPE_NORMAL_LIFE    = 10;
     public static final int                  PARTICLE_TYPE_ALIEN_PIECES_LIFE = 350;
-    private static boolean[] particleActive             = new boolean[ 500 ];
-    private static int[]     partX                      = new int[ 500 ];
-    private static int[]     partY                      = new int[ 500 ];
-    private static int[]     partY2                     = new int[ 500 ];
-    private static int[]     partVelX                   = new int[ 500 ];
-    private static int[]     partVelY                   = new int[ 500 ];
-    private static int[]     partAccX                   = new int[ 500 ];
-    private static int[]     partAccY                   = new int[ 500 ];
-    private static int[]     partCol                    = new int[ 500 ];
-    private static int[]     partSize                   = new int[ 500 ];
-    private static int[]     partLife                   = new int[ 500 ];
-    private static int[]     partFrame                  = new int[ 500 ];
-    private static int[]     partType                   = new int[ 500 ];
+    private static boolean[] particleActive             = new boolean[ MAX_PARTICLES ];
+    private static int[]     partX                      = new int[ MAX_PARTICLES ];
+    private static int[]     partY                      = new int[ MAX_PARTICLES ];
+    private static int[]     partY2                     = new int[ MAX_PARTICLES ];
+    private static int[]     partVelX                   = new int[ MAX_PARTICLES ];
+    private static int[]     partVelY                   = new int[ MAX_PARTICLES ];
+    private static int[]     partAccX                   = new int[ MAX_PARTICLES ];
+    private static int[]     partAccY                   = new int[ MAX_PARTICLES ];
+    private static int[]     partCol                    = new int[ MAX_PARTICLES ];
+    private static int[]     partSize                   = new int[ MAX_PARTICLES ];
+    private static int[]     partLife                   = new int[ MAX_PARTICLES ];
+    private static int[]     partFrame                  = new int[ MAX_PARTICLES ];
+    private static int[]     partType                   = new int[ MAX_PARTICLES ];
     public static int[ ]     color                      = new int[ 6 ];
     private static int       particleMainCounter        = 0;
     private static int       partSize2                  = 0;
 
     static final void initParticles()
     {
-        particleActive = new boolean[ 500 ];
+        particleActive = new boolean[ MAX_PARTICLES ];
         particleMainCounter = 0;
 
         color = new int[] {
