@@ -119,28 +119,28 @@ public class BmpFont
 
 	private static final int BinarySearchA( short[] aArray, short aKey )
 	{
-		int X = 0;
-		int Z = aArray.length - 1;
-		while( X <= Z )
+		int low = 0;
+		int high = aArray.length - 1;
+		while( low <= high )
 		{
-			int Y = X + Z >>> 1;
-			short S = aArray[Y];
-			if( (int)S < (int)aKey )
+			int mid = low + high >>> 1;
+			short midValue = aArray[mid];
+			if( midValue < aKey )
 			{
-				X = Y + 1;
+				low = mid + 1;
 			}
 			else
 			{
-				if( (int)S <= (int)aKey )
+				if( midValue <= aKey )
 				{
-					return Y;
+					return mid;
 				}
 
-				Z = Y - 1;
+				high = mid - 1;
 			}
 		}
 
-		return ~X;
+		return ~low;
 	}
 
 	public final int GetCharWidth( char aChar )
@@ -170,7 +170,7 @@ public class BmpFont
 				iChrId = BinarySearchA( iSupChar, chr );
 				if( iChrId >= 0 )
 				{
-					txtWidth += (int)iSupCharWidth[iChrId] + iHSpacing;
+					txtWidth += iSupCharWidth[iChrId] + iHSpacing;
 				}
 			}
 			else
@@ -229,7 +229,7 @@ public class BmpFont
 					{
 						BitBlt( iImg, aG, iSupCharXPos[iChrId], 0, chrWidth, iHeight, pos, aY );
 					}
-					pos += (int)chrWidth + iHSpacing;
+					pos += chrWidth + iHSpacing;
 				}
 			}
 			else

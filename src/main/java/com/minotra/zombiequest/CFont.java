@@ -676,7 +676,7 @@ public class CFont {
       			int nbOfAddingsToEachSpace;
       	
       			if(addWhenSpace >= 0)
-      			nbOfAddingsToEachSpace = (int) (nbOfSpaces / addWhenSpace);
+      			nbOfAddingsToEachSpace = nbOfSpaces / addWhenSpace;
       			else nbOfAddingsToEachSpace = 0;
       			
       			if (nbOfAddingsToEachSpace > iMaxSpaces) nbOfAddingsToEachSpace = iMaxSpaces;
@@ -684,7 +684,7 @@ public class CFont {
       			int nbOfAddingsToSpecialSpace;
       			
       			if (addWhenSpace >= 0)
-      			nbOfAddingsToSpecialSpace = (int) (nbOfSpaces % addWhenSpace);
+      			nbOfAddingsToSpecialSpace = nbOfSpaces % addWhenSpace;
       			else nbOfAddingsToSpecialSpace = 0;
       			      			
       			if (nbOfAddingsToSpecialSpace > iMaxSpaces) nbOfAddingsToSpecialSpace = iMaxSpaces;

@@ -478,7 +478,7 @@ public class ScoreCanvas extends Canvas implements Runnable
 
 			chars = "";
 
-			sizeScrollBox = (int) (getWidth() / 50) * 5;
+			sizeScrollBox = getWidth() / 50 * 5;
 
 			RMSId = new int[ countOfTables ];
 			tableId			 = new int[ countOfTables ][ TABLE_COUNT ];

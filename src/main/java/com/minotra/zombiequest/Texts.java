@@ -84,8 +84,7 @@ class Texts {
         try
         {
             // Memóriába töltés
-            String StringTable = STRING_BIN;
-            mInputStream = this.getClass().getResourceAsStream( "/" + StringTable );
+            mInputStream = this.getClass().getResourceAsStream( "/" + STRING_BIN );
             if( mInputStream != null )
             {
                 DataInputStream mDataInputStream = new DataInputStream( mInputStream );

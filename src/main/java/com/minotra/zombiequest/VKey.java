@@ -15,8 +15,8 @@ public class VKey {
 
     public static void initVkey(int w, Font fnt) {
         for (int i = 0; i < chars.length; i++) {
-            if(ZombieQuest.game.bmpFont.GetTextWidth(new StringBuilder(String.valueOf(chars[i])).append(" ").toString()) > maxW) {
-                maxW = ZombieQuest.game.bmpFont.GetTextWidth(new StringBuilder(String.valueOf(chars[i])).append(" ").toString()); 
+            if(ZombieQuest.game.bmpFont.GetTextWidth(chars[i] + " ") > maxW) {
+                maxW = ZombieQuest.game.bmpFont.GetTextWidth(chars[i] + " "); 
             }
         }
     }
