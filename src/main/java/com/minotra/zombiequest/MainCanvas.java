@@ -562,9 +562,9 @@ public void loadGame()
 		imgDirt = null;
 		 System.gc();
 
-		TOP_OFFSET = ((Defines.HEIGHT-img_menu.getHeight() -(LAND_SIZE*10))>>1);
+		TOP_OFFSET = ((Defines.HEIGHT-img_menu.getHeight() -(LAND_SIZE*BOARD_ROW))>>1);
 		if(TOP_OFFSET < 0)TOP_OFFSET = 0;
-		LEFT_OFFSET = (((Defines.WIDTH-(LAND_SIZE*10)))>>1);
+		LEFT_OFFSET = (((Defines.WIDTH-(LAND_SIZE*BOARD_ROW)))>>1);
 		trace("leftoffset = "+LEFT_OFFSET);
 		if(LEFT_OFFSET < 0)LEFT_OFFSET = 0;
 		trace("leftoffset = "+LEFT_OFFSET);
@@ -1719,11 +1719,11 @@ else if(gameType == 2)
 	public void paintBoard( Graphics g )
 	{
 		int ID;
-		for ( int i = 0; i < 10; i++ )
+		for ( int i = 0; i < BOARD_ROW; i++ )
 		{
-		  for ( int j = 0; j < 10; j++ )
+		  for ( int j = 0; j < BOARD_ROW; j++ )
 		  {
-			ID = i*10+j;
+			ID = i*BOARD_ROW+j;
 			if ( levelData.board[ID] != 0 )
 			{
 
@@ -2039,8 +2039,8 @@ public boolean isHorizontal(int col,int row,int checkerType)
 	int VbonusPos = 0;
 	trace("HORIZONTAL");
 
-		while(col < 10 && (bug[(row*10)+col] == checkerType ||
-		bug[(row*10)+col] == 7||bug[(row*10)+col] == 8))
+		while(col < BOARD_ROW && (bug[(row*BOARD_ROW)+col] == checkerType ||
+		bug[(row*BOARD_ROW)+col] == 7||bug[(row*BOARD_ROW)+col] == 8))
 		{
 			col++;
 			trace("		--> COUNT 1 : "+col);
@@ -2048,13 +2048,13 @@ public boolean isHorizontal(int col,int row,int checkerType)
 
 		col = col-1; //vrati to na BOARD_ROW pozadovanu poziciu
 
-		while(col >= 0 && (bug[(row*10)+col] == checkerType ||
-		bug[(row*10)+col] == 7||bug[(row*10)+col] == 8))
+		while(col >= 0 && (bug[(row*BOARD_ROW)+col] == checkerType ||
+		bug[(row*BOARD_ROW)+col] == 7||bug[(row*BOARD_ROW)+col] == 8))
 		{
-		  if(bug[(row*10)+col] == 8)
+		  if(bug[(row*BOARD_ROW)+col] == 8)
 		  {
 			Hbonus = true;
-			HbonusPos = (row*10)+col;
+			HbonusPos = (row*BOARD_ROW)+col;
 		  }
 		  Hcount++;
 		  col = col-1;
@@ -2068,9 +2068,9 @@ public boolean isHorizontal(int col,int row,int checkerType)
 		col = fcol;
 
 		trace("VERTICAL");
-		while(row < 10 && (bug[(row*10)+col] == checkerType ||
-		bug[(row*10)+col] == 7||
-		bug[(row*10)+col] == 8))
+		while(row < BOARD_ROW && (bug[(row*BOARD_ROW)+col] == checkerType ||
+		bug[(row*BOARD_ROW)+col] == 7||
+		bug[(row*BOARD_ROW)+col] == 8))
 		{
 		  row++;
 		  trace("		--> COUNT 1 : "+row);
@@ -2078,13 +2078,13 @@ public boolean isHorizontal(int col,int row,int checkerType)
 
 		row = row-1; //vrati to na BOARD_ROW pozadovanu poziciu
 
-		while(row >= 0 && (bug[(row*10)+col] == checkerType ||
-		bug[(row*10)+col] == 7||bug[(row*10)+col] == 8))
+		while(row >= 0 && (bug[(row*BOARD_ROW)+col] == checkerType ||
+		bug[(row*BOARD_ROW)+col] == 7||bug[(row*BOARD_ROW)+col] == 8))
 		{
-		  if(bug[(row*10)+col] == 8)
+		  if(bug[(row*BOARD_ROW)+col] == 8)
 		  {
 			Vbonus = true;
-			VbonusPos = (row*10)+col;
+			VbonusPos = (row*BOARD_ROW)+col;
 		  }
 		  Vcount++;
 		  row = row-1;
@@ -2122,8 +2122,8 @@ public boolean isHorizontal(int col,int row,int checkerType)
 			int i;
 			for(i = 0; i < Hcount; i++)
 			{
-			  deleteBug[(Hrow*10)+Hcol+i+1] = checkerType;
-			  deleteBugCounter[(Hrow*10)+Hcol+i+1] = 1;
+			  deleteBug[(Hrow*BOARD_ROW)+Hcol+i+1] = checkerType;
+			  deleteBugCounter[(Hrow*BOARD_ROW)+Hcol+i+1] = 1;
 			}
 		}
 
@@ -2132,14 +2132,14 @@ public boolean isHorizontal(int col,int row,int checkerType)
 			int i;
 			for(i =0; i < Vcount; i++)
 			{
-			  deleteBug[(Vrow+i+1)*10+Vcol] = checkerType;
-			  deleteBugCounter[(Vrow+i+1)*10+Vcol] = 1;
+			  deleteBug[(Vrow+i+1)*BOARD_ROW+Vcol] = checkerType;
+			  deleteBugCounter[(Vrow+i+1)*BOARD_ROW+Vcol] = 1;
 			}
 		}
 
 		if(Hcount > 3 || Vcount > 3)
 		{
-			int id = (frow*10)+fcol;
+			int id = (frow*BOARD_ROW)+fcol;
 			 bug[id] = getRandomUInt(2)+7; //random bonus
 			deleteBug[id] = 0;
 
@@ -2157,10 +2157,10 @@ public boolean isHorizontal(int col,int row,int checkerType)
 		int xOff = LAND_SIZE-spr_add_zombie.getWidth()>>1;
 	int i;
 	int j;
-	for ( i = 0; i < 10; i++ )
-		for ( j = 0; j < 10; j++ )
+	for ( i = 0; i < BOARD_ROW; i++ )
+		for ( j = 0; j < BOARD_ROW; j++ )
 		{
-		  int ID = i*10+j;
+		  int ID = i*BOARD_ROW+j;
 		  if ( prepairBug[ID] != 0 )
 		  {
 			spr_add_zombie.setFrame(((prepairBug[ID]-1)*3)+add_animation_frame);
@@ -2178,10 +2178,10 @@ public boolean isHorizontal(int col,int row,int checkerType)
 		int shadowX = LAND_SIZE-sprShadow.getWidth()>>1;
 
 
-	for ( i = 0; i < 10; i++ )
-		for ( j = 0; j < 10; j++ )
+	for ( i = 0; i < BOARD_ROW; i++ )
+		for ( j = 0; j < BOARD_ROW; j++ )
 		{
-		  int ID = i*10+j;
+		  int ID = i*BOARD_ROW+j;
 		if ( bug[ID] != 0 && bug[ID]<7  )
 		  {
 				sprShadow.setFrame(2);
@@ -2727,9 +2727,9 @@ public int menuPressed(int x, int y, String[] items) {
 
 public void gamePressed(int x, int y)
 {
-	for(int i = 0; i < 10; i++)
+	for(int i = 0; i < BOARD_ROW; i++)
 	{
-		for(int j = 0; j < 10; j++)
+		for(int j = 0; j < BOARD_ROW; j++)
 		{
 			if (x >= LEFT_OFFSET + LAND_SIZE * j && x < (j + 1) * LAND_SIZE + LEFT_OFFSET &&
 					y >= LAND_SIZE * i + TOP_OFFSET && y <
