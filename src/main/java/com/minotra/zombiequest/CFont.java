@@ -278,7 +278,7 @@ public class CFont {
 
     		//pridavat veci len ak sa zmesti	    		
     		if(stringWidth(sbStr.toString())  <= iWidth){	
-    			sHlpString = sbStr.toString().toString();
+    			sHlpString = sbStr.toString();
     			iHlpSpaces = iNbOfSpaces;
     			iHlpTags = iTagWidth;
 

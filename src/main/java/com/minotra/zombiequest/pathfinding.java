@@ -163,13 +163,13 @@ class pathfinding
 
               this.parent[this.paths_coord[this.paths_count]] = 0;
               if (tx == 1)
-                this.parent[this.paths_coord[this.paths_count]] = ((byte)(this.parent[this.paths_coord[this.paths_count]] + this.direction_left));
+                this.parent[this.paths_coord[this.paths_count]] += this.direction_left;
               if (tx == -1)
-                this.parent[this.paths_coord[this.paths_count]] = ((byte)(this.parent[this.paths_coord[this.paths_count]] + this.direction_right));
+                this.parent[this.paths_coord[this.paths_count]] += this.direction_right;
               if (ty == 1)
-                this.parent[this.paths_coord[this.paths_count]] = ((byte)(this.parent[this.paths_coord[this.paths_count]] + this.direction_up));
+                this.parent[this.paths_coord[this.paths_count]] += this.direction_up;
               if (ty == -1) {
-                this.parent[this.paths_coord[this.paths_count]] = ((byte)(this.parent[this.paths_coord[this.paths_count]] + this.direction_down));
+                this.parent[this.paths_coord[this.paths_count]] += this.direction_down;
               }
               this.paths_count += 1;
             }
@@ -203,13 +203,13 @@ class pathfinding
 
                 this.parent[this.paths_coord[t2]] = 0;
                 if (tx == 1)
-                  this.parent[this.paths_coord[t2]] = ((byte)(this.parent[this.paths_coord[t2]] + this.direction_left));
+                  this.parent[this.paths_coord[t2]] += this.direction_left;
                 if (tx == -1)
-                  this.parent[this.paths_coord[t2]] = ((byte)(this.parent[this.paths_coord[t2]] + this.direction_right));
+                  this.parent[this.paths_coord[t2]] += this.direction_right;
                 if (ty == 1)
-                  this.parent[this.paths_coord[t2]] = ((byte)(this.parent[this.paths_coord[t2]] + this.direction_up));
+                  this.parent[this.paths_coord[t2]] += this.direction_up;
                 if (ty == -1)
-                  this.parent[this.paths_coord[t2]] = ((byte)(this.parent[this.paths_coord[t2]] + this.direction_down));
+                  this.parent[this.paths_coord[t2]] += this.direction_down;
               }
             }
           }
